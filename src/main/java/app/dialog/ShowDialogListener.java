@@ -1,0 +1,17 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Each click builds and shows a new dialog from the manager.
+ */
+class ShowDialogListener implements DialogInterface.OnClickListener {
+	final DialogManager manager;
+
+	ShowDialogListener(DialogManager mgr) {manager = mgr;}
+
+	@Override public void onClick (DialogInterface dialogInterface, int i) {
+		manager.createDialog().show();
+	}
+
+}

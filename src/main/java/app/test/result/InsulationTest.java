@@ -1,0 +1,24 @@
+package app.test.result;
+
+import measurement.results.Measurement;
+import measurement.results.ResultStatus;
+import si.melnerix.BluetoothCOM.ApplicationPATLink;
+import si.melnerix.patlink.R;
+
+public class InsulationTest extends Measurement {
+
+    public InsulationTest(String DataToParse) {
+        super(DataToParse);
+    }
+
+    @Override
+    public void parse() {
+        String[] homeResult = dataToParse.split(";");
+        setFunctionName(ApplicationPATLink.resources().getString(R.string.insulation_probe));
+        // Field 3 must parse as an int or NumberFormatException is thrown. Field 4 is shown
+        // unchanged as R in Ω.
+        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        setResult(result);
+        addResult("R", homeResult[4], "Ω", result);
+    }
+}

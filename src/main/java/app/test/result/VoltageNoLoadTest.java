@@ -1,0 +1,30 @@
+package app.test.result;
+
+import measurement.results.Measurement;
+import measurement.results.ResultStatus;
+import si.melnerix.BluetoothCOM.ApplicationPATLink;
+import si.melnerix.patlink.R;
+
+public class VoltageNoLoadTest extends Measurement {
+    public VoltageNoLoadTest(String dataToParse) {
+        super(dataToParse);
+    }
+
+    @Override
+    public void parse() {
+        String[] str = this.dataToParse.split(";");
+        setFunctionName(ApplicationPATLink.resources().getString(R.string.u_no_load));
+        ResultStatus status = Measurement.fromCode(Integer.parseInt(str[3]));
+        setResult(status);
+        // AC records need fields 4 and 5; DC records need only field 4. A mode other than "0" or
+        // "1" adds no rows, and only the overall result is set.
+        if (str[2].equalsIgnoreCase("0")) // AC
+        {
+            addResult("Uac", str[4], " <br>", status);
+            addResult("Urms", str[5], " <br>", status);
+        } else if (str[2].equalsIgnoreCase("1")) // DC
+        {
+            addResult("Udc", str[4], " <br>", status);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+
+import si.melnerix.patlink.R;
+
+public class AboutDialogFragment extends d_2 {
+
+    public AboutDialogFragment() {
+    }
+
+    public static AboutDialogFragment newInstance() {
+        return new AboutDialogFragment();
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false, so the caller attaches the returned view; container only supplies
+        // layout parameters.
+        View v = inflater.inflate(R.layout.about_fragment_dialog, container, false);
+        l1().setTitle(R.string.about_dialog_title);
+        Button dismissButton = (Button) v.findViewById(R.id.dialog_ok_button);
+        dismissButton.setOnClickListener(new DismissClickListener(this));
+
+        TextView tv = (TextView) v.findViewById(R.id.about_dialog_version);
+        // The version text is a literal, not read at runtime; it changes only by editing it here.
+        tv.setText("1.11.10.219.2");
+        return v;
+    }
+}

@@ -1,0 +1,300 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import androidx.fragment.app.d_2;
+
+import app.pat.BarcodeParser;
+import app.pat.FormatVersion;
+import measurement.results.ResultStatus;
+import si.melnerix.patlink.R;
+
+/**
+ * Shows one decoded QR record: appliance fields, an overall status image and a per-result list.
+ */
+public class ResultDialogFragment extends d_2 {
+    /**
+     * Static, so these texts are shared by every instance and survive until showResults overwrites
+     * them; a0 shows whatever is left.
+     */
+    private static String nameText = "";
+    private static String locationText = "";
+    private static String periodText = "";
+    private static String dateText = "";
+    static ArrayList results;
+    private static String idText = "";
+    TextView statusText = null;
+    /**
+     * Keys map to view ids by position: "name" fills text1, "results" fills text2.
+     * createResultItem must use the same keys.
+     */
+    String[] resultKeys = {"name", "results"};
+    int[] resultViewIds = {R.id.text1, R.id.text2};
+    View rootView = null;
+    private String userText = "";
+    private String shortcodeText = "";
+    private TextView retestView;
+    private TextView applianceNameView;
+    private TextView applianceLocationView;
+    private TextView applianceIdView;
+    private TextView testDateView;
+    private TextView userView;
+    private TextView shortcodeView;
+    private ListView resultsList;
+    private ImageView statusImage;
+    private ResultStatus status = ResultStatus.Fail;
+
+    public static ResultDialogFragment newInstance(String qrcode) {
+        ResultDialogFragment alertFragment = new ResultDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("content", qrcode);
+        alertFragment.X0(args);
+        return alertFragment;
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+        p1(1, android.R.style.Theme_Holo_Light);
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.result_fragment_dialog, container, false);
+
+        statusText = (TextView) rootView.findViewById(R.id.pass_faill_text);
+        // Placeholder only; applyStatus(status) below replaces this text during the same setup.
+        statusText.setText(rootView.getResources().getString(R.string.pass_text));
+
+        applianceIdView = (TextView) rootView.findViewById(R.id.appliance_id_results);
+        applianceNameView = (TextView) rootView.findViewById(R.id.appliance_name_results);
+        applianceLocationView = (TextView) rootView.findViewById(R.id.appliance_location_results);
+        retestView = (TextView) rootView.findViewById(R.id.appliance_retest_results);
+        testDateView = (TextView) rootView.findViewById(R.id.test_date);
+        userView = (TextView) rootView.findViewById(R.id.appliance_user);
+        shortcodeView = (TextView) rootView.findViewById(R.id.shortcode);
+
+        applianceIdView.setText(idText);
+        applianceNameView.setText(nameText);
+
+        applianceLocationView.setText(locationText);
+        retestView.setText(periodText);
+        testDateView.setText(dateText);
+        userView.setText(userText);
+        shortcodeView.setText(shortcodeText);
+
+        statusImage = (ImageView) rootView.findViewById(R.id.status_image);
+        // Must follow the statusText and statusImage lookups, since applyStatus writes to both.
+        applyStatus(status);
+
+        resultsList = (ListView) rootView.findViewById(R.id.results_list);
+
+        // results stays null until a showResults call; until then the list gets no adapter.
+        if (results != null) {
+            ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), results, R.layout.result_list_item_2,
+                    resultKeys, resultViewIds, status);
+            resultsList.setAdapter(listAdapter);
+        }
+
+        Button dismissButton = (Button) rootView.findViewById(R.id.dialog_ok_button);
+        dismissButton.setOnClickListener(new ResultDismissListener(this));
+
+        return rootView;
+    }
+
+    /**
+     * Clears every field and shows one placeholder row whose text gets ";0" appended, e.g. "X"
+     * becomes "X;0". Status "0" matches no adapter case, so the row gets the testresult_other
+     * image.
+     */
+    public void showNoResults() {
+        applianceIdView.setText("");
+        applianceNameView.setText("");
+        applianceLocationView.setText("");
+        retestView.setText("");
+        testDateView.setText("");
+        userView.setText("");
+        shortcodeView.setText("");
+        this.applyStatus(ResultStatus.Fail);
+        // Must come after applyStatus, which would otherwise overwrite this text with fail_text.
+        statusText.setText(R.string.no_results_text);
+
+        ArrayList resultsData = new ArrayList();
+        HashMap goodTemplatesItem;
+        String text = g().getString(R.string.result_none);
+        goodTemplatesItem = createResultItem(text, text + ";0");
+        resultsData.add(goodTemplatesItem);
+
+        ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), resultsData, R.layout.result_list_item_2,
+                resultKeys, resultViewIds, status);
+        resultsList.setAdapter(listAdapter);
+    }
+
+    @Override
+    public void u0(View view, Bundle savedInstanceState) {
+        super.u0(view, savedInstanceState);
+
+        // Same "content" key that newInstance stores the QR text under.
+        String content = l().getString("content");
+        showQrContent(content);
+    }
+
+    public void showQrContent(String content) {
+
+        BarcodeParser parser = new BarcodeParser(content);
+
+        // Only VER1 passes the parsed outcome and date; VER32 forces NoResults with no date, an
+        // unsupported version puts a marker in the Id slot, and any other value falls back to
+        // showNoResults.
+        if (parser.getVersion() == FormatVersion.QRCODE_VER1) {
+
+            // Order follows the showResults parameters: the fourth value is the location and the
+            // third the retest period.
+            showResults(
+                    parser.getFirstValue(),
+                    parser.getSecondValue(),
+                    parser.getFourthValue(),
+                    parser.getThirdValue(),
+                    parser.getFifthValue(),
+                    parser.getOutcome(),
+                    parser.getDateText(),
+                    parser.getDeviceId(),
+                    parser.getTestRecord().getResults());
+
+        } else if (parser.getVersion() == FormatVersion.QRCODE_VER32) {
+            showResults(
+            /* Id */                   parser.getFirstValue(),
+            /* Name */                 parser.getSecondValue(),
+            /* Location */             parser.getFourthValue(),
+            /* Retest period */        parser.getThirdValue(),
+            /* User */                 parser.getFifthValue(),
+            /* Status */               ResultStatus.NoResults,
+            /* Test date */            "",
+            /* Shortcode */            parser.getDeviceId(),
+            /* Results */              parser.getTestRecord().getResults());
+        } else if (parser.getVersion() == FormatVersion.UNSUPPORTED_VERSION) {
+            showResults(
+            /* Id */                   "UNSUPPORTED QR VERSION",
+            /* Name */                 "",
+            /* Location */             "",
+            /* Retest period */        "0",
+            /* User */                 "",
+            /* Status */               ResultStatus.NoResults,
+            /* Test date */            "",
+            /* Shortcode */            "",
+            /* Results */              parser.getTestRecord().getResults());
+        } else {
+            showNoResults();
+        }
+    }
+
+    /**
+     * The result text must be "text;status" with a non-empty status, since the adapter splits on
+     * ';' and reads index 1.
+     */
+    public HashMap createResultItem(String name, String result) {
+        HashMap item = new HashMap();
+        item.put("name", name);
+        item.put("results", result);
+
+        return item;
+    }
+
+    /**
+     * Needs a0's views in place. A null status throws NullPointerException at the switch; a value
+     * with no case changes nothing.
+     */
+    void applyStatus(ResultStatus status) {
+        switch (status) {
+            case Ok:
+                statusText.setText(rootView.getResources().getString(R.string.pass_text));
+                statusImage.setImageResource(R.drawable.pass);
+                break;
+            case NoResults:
+                statusText.setText(rootView.getResources().getString(R.string.noresult_text));
+                statusImage.setImageResource(R.drawable.testresult_other);
+                break;
+            case Fail:
+                statusText.setText(rootView.getResources().getString(R.string.fail_text));
+                statusImage.setImageResource(R.drawable.fail);
+                break;
+            case Cancel:
+                statusText.setText(rootView.getResources().getString(R.string.cancel_text));
+                statusImage.setImageResource(R.drawable.testresult_other);
+                break;
+        }
+    }
+
+    /**
+     * Same clearing as showNoResults, but with a literal "None;0" row and p1 called with 0 first.
+     */
+    public void showError(String err, String msg) {
+        p1(0, android.R.style.Theme_Holo_Light);
+
+        applianceIdView.setText("");
+        applianceNameView.setText("");
+        applianceLocationView.setText("");
+        retestView.setText("");
+        testDateView.setText("");
+        userView.setText("");
+        shortcodeView.setText("");
+        this.applyStatus(ResultStatus.Fail);
+        statusText.setText(R.string.no_results_text);
+
+        ArrayList resultsData = new ArrayList();
+        HashMap goodTemplatesItem;
+        goodTemplatesItem = createResultItem("None", "None" + ";0");
+        resultsData.add(goodTemplatesItem);
+
+        ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), resultsData, R.layout.result_list_item_2,
+                resultKeys, resultViewIds, status);
+        resultsList.setAdapter(listAdapter);
+    }
+
+    public void showResults(String systemId, String name, String location, String retestPeriod, String user,
+                            ResultStatus result, String testDate, String shortcode, ArrayList results) {
+        // Stored before the adapter below is built, which receives this.status.
+        this.status = result;
+        this.applyStatus(result);
+
+        // Unlike the other fields, the date gets no label prefix.
+        dateText = testDate;
+
+        // Each field is a grey label in a font tag followed by the raw value, rendered through
+        // Html.fromHtml; id "42" yields "<font color='#585858'> " + label + "</font>42".
+        idText = "<font color='#585858'> " + rootView.getResources().getString(R.string.id_label) + "</font>" + systemId;
+        nameText = "<font color='#585858'> " + rootView.getResources().getString(R.string.name_label) + "</font>" + name;
+        locationText = "<font color='#585858'> " + rootView.getResources().getString(R.string.location_label) + "</font>" + location;
+        // Also appends a space and the unit label after the period value.
+        periodText = "<font color='#585858'> " + rootView.getResources().getString(R.string.period_label) + "</font>" + retestPeriod
+                + " " + rootView.getResources().getString(R.string.period_unit);
+        userText = "<font color='#585858'> " + rootView.getResources().getString(R.string.user_label) + "</font>" + user;
+        shortcodeText = "<font color='#585858'> " + rootView.getResources().getString(R.string.shortcode_label) + "</font>" + shortcode;
+
+        applianceIdView.setText(Html.fromHtml(idText));
+        applianceNameView.setText(Html.fromHtml(nameText));
+        applianceLocationView.setText(Html.fromHtml(locationText));
+        retestView.setText(Html.fromHtml(periodText));
+        testDateView.setText(Html.fromHtml(dateText));
+        userView.setText(Html.fromHtml(userText));
+        shortcodeView.setText(Html.fromHtml(shortcodeText));
+        // Writes the static field, so the next instance's a0 rebuilds its list from these results.
+        this.results = results;
+
+        ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), this.results, R.layout.result_list_item_2,
+                resultKeys, resultViewIds, this.status);
+
+        resultsList.setAdapter(listAdapter);
+    }
+}

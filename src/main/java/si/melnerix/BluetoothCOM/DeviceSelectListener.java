@@ -1,0 +1,71 @@
+package si.melnerix.BluetoothCOM;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class DeviceSelectListener implements AdapterView.OnItemClickListener {
+
+    final DeviceListActivity activity;
+
+    DeviceSelectListener(DeviceListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns the picked row's address and, in printer mode, saves it. The activity finishes in
+     * every case, even when the row cannot be parsed.
+     */
+    public void onItemClick(AdapterView<?> parent, View v, int arg2,long arg3) {
+        // Cancel discovery because it's costly and we're about to connect
+                activity.adapter.cancelDiscovery();
+        // Get the device MAC address, which is the last 17 chars in the View
+        try {
+            TextView tvv = (TextView) v;
+            String info_and_address = tvv.getText().toString();
+
+            // The row "Name\n00:11:22:33:44:55" yields "00:11:22:33:44:55". A row shorter than 17
+            // characters throws, and the result stays cancelled.
+            String address = info_and_address.substring(
+                    info_and_address.length() - 17);
+
+            // Create the result Intent and include the MAC address
+            Intent intent = new Intent();
+            intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, address);
+            // Cancel discovery because it's costly and we're about to connect
+            if (activity.adapter != null) {
+                if (activity.adapter.isDiscovering())
+                    activity.adapter.cancelDiscovery();
+            }
+
+            // save chosen printer btname & mac address into application settings
+            if (activity.printerMode) {
+                SharedPreferences settings = activity.getSharedPreferences("PATLink", 0);
+                SharedPreferences.Editor editor = settings.edit();
+
+                // Saves both the bare address and the whole row text. PrefsActivity shows the row
+                // text as the printer summary.
+                editor.putString("printeraddress", address.toString());
+                editor.putString("printerbtname_and_address", info_and_address);
+
+                // Commit the edits!
+
+                if (!editor.commit()) {
+                    android.util.Log.e("DeviceListActivity", "Error saving printer preference !!!!");
+                }
+            }
+
+            // Set result and finish this Activity
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
+        catch(StringIndexOutOfBoundsException oobe) {
+            android.util.Log.e("DeviceListActivity", "Error selecting device from list-Out of bounds exception");
+            oobe.printStackTrace();
+        }
+        activity.finish();
+
+    }
+}

@@ -1,0 +1,15 @@
+package si.melnerix.BluetoothCOM;
+
+class DisconnectOnceRunnable implements Runnable {
+
+    DisconnectOnceRunnable(MainActivity owner) {
+    }
+
+    /**
+     * Drops the current link when run; the owner argument is not stored.
+     */
+    @Override
+    public void run() {
+        MainActivity.comService.disconnect();
+    }
+}

@@ -1,0 +1,23 @@
+package si.melnerix.BluetoothCOM;
+
+import android.widget.Button;
+
+import si.melnerix.patlink.R;
+
+class ReportPrintEnabler implements Runnable {
+	
+	PrinterConnectCallback owner;
+	
+	ReportPrintEnabler(PrinterConnectCallback owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * This touches a view, so it must run on the UI thread.
+	 */
+	@Override
+	public void run() {
+		Button printButton = (Button)owner.owner.activity.findViewById(R.id.pat_print_button);
+		printButton.setEnabled(true);
+	}
+}

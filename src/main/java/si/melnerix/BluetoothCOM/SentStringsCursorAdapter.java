@@ -1,0 +1,22 @@
+package si.melnerix.BluetoothCOM;
+
+import android.content.Context;
+import android.database.Cursor;
+
+public class SentStringsCursorAdapter extends a.f.a.i_2 {
+
+    public SentStringsCursorAdapter(Context context, int layout, Cursor c,
+                                    String[] from, int[] to) {
+        super(context, layout, c, from, to);
+    }
+
+    /**
+     * Returns the row's sent_strings value unchanged; the cursor must include that column.
+     */
+    @Override
+    public CharSequence a(Cursor cursor) {
+        int columnIndexSrc = cursor.getColumnIndex("sent_strings");
+        String str = cursor.getString(columnIndexSrc);
+        return str;
+    }
+}

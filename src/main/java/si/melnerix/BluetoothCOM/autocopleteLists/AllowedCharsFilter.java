@@ -1,0 +1,33 @@
+package si.melnerix.BluetoothCOM.autocopleteLists;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Returning null keeps the source as typed. If any char is rejected, only allowed chars at or
+ * after replaceStart are returned.
+ */
+class AllowedCharsFilter implements InputFilter {
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        StringBuilder sb = new StringBuilder();
+        boolean keepOriginal = true;
+        // Example: a 3-char source over an empty range (dstart == dend) gives 3 - 1 = 2.
+        int replaceStart = source.length() - (dend - dstart + 1);
+
+        for (int i = start; i < end; i++) {
+            String s = String.valueOf(source.charAt(i));
+            if (EntryFilters.allowedChars.contains(s)) {
+                if (i >= replaceStart)
+                    sb.append(source.charAt(i));
+            } else {
+                keepOriginal = false;
+            }
+        }
+
+        if (keepOriginal)
+            return null;
+        else
+            return sb;
+    }
+}

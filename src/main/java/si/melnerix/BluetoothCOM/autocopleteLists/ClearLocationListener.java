@@ -1,0 +1,20 @@
+package si.melnerix.BluetoothCOM.autocopleteLists;
+
+import android.content.DialogInterface;
+
+/**
+ * Empties the location table, then refreshes so the list shows it empty.
+ */
+class ClearLocationListener implements DialogInterface.OnClickListener {
+    final AutoSuggetionListActivityApplianceLocation location;
+
+    ClearLocationListener(AutoSuggetionListActivityApplianceLocation activity) {
+        location = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        location.dbHelper.clearTable("table_sent_app_location");
+        location.refreshList();
+    }
+}

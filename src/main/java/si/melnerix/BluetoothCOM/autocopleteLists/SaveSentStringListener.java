@@ -1,0 +1,28 @@
+package si.melnerix.BluetoothCOM.autocopleteLists;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * The text is read when OK is pressed. The stored value goes first and the typed text second, even
+ * when empty.
+ */
+class SaveSentStringListener implements DialogInterface.OnClickListener {
+    final AutoSuggetionListActivity activity;
+    final EditText textBox;
+    final String value;
+
+    SaveSentStringListener(AutoSuggetionListActivity activity, EditText textBox, String value) {
+        this.activity = activity;
+        this.textBox = textBox;
+        this.value = value;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        // Read at click time, so edits made after construction count.
+        String name = textBox.getText().toString();
+        activity.dbHelper.updateEntry(value, name, "table_sent_strings");
+        activity.refreshList();
+    }
+}

@@ -1,0 +1,13 @@
+package si.melnerix.BluetoothCOM.fileutils;
+
+import android.content.DialogInterface;
+
+/**
+ * Adds no action of its own: the dialog closes itself when its button is pressed.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+    CancelClickListener(instrumentFileListExplorerActivity activity) { }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) { }
+}
