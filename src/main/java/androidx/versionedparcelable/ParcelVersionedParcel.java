@@ -1,8 +1,14 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
 
 /**
  * A {@link androidx.versionedparcelable.VersionedParcel} which wraps
@@ -27,6 +33,7 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     ParcelVersionedParcel(Parcel p, int start, int end, String prefix) {
+        super(new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
         mParcel = p;
         mStart = start;
         mEnd = end;
@@ -62,8 +69,8 @@ class ParcelVersionedParcel extends VersionedParcel {
         // -1 means no field has been opened yet, so there is no size placeholder to fill in.
         if (mCurrentField >= 0) {
             int currentField = mCurrentField;
-            // Overwrites the placeholder size written by r with the distance from the record start
-            // to the current write position, then restores the write position.
+            // Overwrites the placeholder size written by setOutputField with the distance from the
+            // record start to the current write position, then restores the write position.
             int currentPosition = mPositionLookup.get(currentField);
             int position = mParcel.dataPosition();
             mParcel.setDataPosition(currentPosition);
@@ -82,6 +89,16 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
+    public boolean readBoolean() {
+        return mParcel.readInt() != 0;
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return mParcel.readBundle(getClass().getClassLoader());
+    }
+
+    @Override
     public byte[] readByteArray() {
         int n = mParcel.readInt();
         // A negative length marks null, matching the -1 that writeByteArray writes.
@@ -94,7 +111,17 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public boolean h(int field) {
+    public CharSequence readCharSequence() {
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(mParcel);
+    }
+
+    @Override
+    public double readDouble() {
+        return mParcel.readDouble();
+    }
+
+    @Override
+    public boolean readField(int field) {
         int position = findField(field);
         if (position == -1) {
             return false;
@@ -104,8 +131,18 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
+    public float readFloat() {
+        return mParcel.readFloat();
+    }
+
+    @Override
     public int readInt() {
         return mParcel.readInt();
+    }
+
+    @Override
+    public long readLong() {
+        return mParcel.readLong();
     }
 
     @Override
@@ -119,7 +156,12 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void r(int field) {
+    public IBinder readStrongBinder() {
+        return mParcel.readStrongBinder();
+    }
+
+    @Override
+    public void setOutputField(int field) {
         // Finishes the previous field's size before this field's record begins.
         closeField();
         mCurrentField = field;
@@ -127,6 +169,16 @@ class ParcelVersionedParcel extends VersionedParcel {
         mPositionLookup.put(field, mParcel.dataPosition());
         writeInt(0); // Size
         writeInt(field);
+    }
+
+    @Override
+    public void writeBoolean(boolean val) {
+        mParcel.writeInt(val ? 1 : 0);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        mParcel.writeBundle(val);
     }
 
     @Override
@@ -140,8 +192,38 @@ class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            mParcel.writeInt(len);
+            mParcel.writeByteArray(b, offset, len);
+        } else {
+            mParcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeCharSequence(CharSequence val) {
+        TextUtils.writeToParcel(val, mParcel, 0);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        mParcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        mParcel.writeFloat(val);
+    }
+
+    @Override
     public void writeInt(int val) {
         mParcel.writeInt(val);
+    }
+
+    @Override
+    public void writeLong(long val) {
+        mParcel.writeLong(val);
     }
 
     @Override
@@ -152,6 +234,16 @@ class ParcelVersionedParcel extends VersionedParcel {
     @Override
     public void writeString(String val) {
         mParcel.writeString(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        mParcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        mParcel.writeStrongInterface(val);
     }
 
 }

@@ -165,7 +165,7 @@ public class BluetoothConnection {
 		if (!callbackStack.isEmpty()) {
 			ConnectListener cb = 
 					(ConnectListener) callbackStack.pop();
-			cb.onConnectionFailed();
+			cb.onConnectFailed();
 			Log.e("BTCOMM>",  "connectCallback - connectionFailed>");
 		}
 	}

@@ -77,7 +77,7 @@ class ConnectThread extends Thread {
         } catch (IOException e) {
             Log.e("BTCOMM>", "create() failed", e);
             // Any IOException from the fallback calls ends here and leaves socket null.
-            FirebaseCrashlytics.getInstance().c("General error creating insecure rfcomm socket, for this device:" + DeviceInfo.getDeviceInfo());
+            FirebaseCrashlytics.getInstance().log("General error creating insecure rfcomm socket, for this device:" + DeviceInfo.getDeviceInfo());
         }
         socket = tmp;
     }

@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 class ReverseIntComparator implements Comparator {
 
-    ReverseIntComparator(DialogManager mgr){}
+    ReverseIntComparator(ChangelogDialogBuilder mgr){}
 
 	public int compareByPriority(RankedItem o1, RankedItem o2) {
 		int thisPriority = o1.priority;

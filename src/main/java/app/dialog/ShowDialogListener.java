@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Each click builds and shows a new dialog from the manager.
  */
 class ShowDialogListener implements DialogInterface.OnClickListener {
-	final DialogManager manager;
+	final ChangelogDialogBuilder manager;
 
-	ShowDialogListener(DialogManager mgr) {manager = mgr;}
+	ShowDialogListener(ChangelogDialogBuilder mgr) {manager = mgr;}
 
 	@Override public void onClick (DialogInterface dialogInterface, int i) {
 		manager.createDialog().show();

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import si.melnerix.patlink.R;
 
-public class AboutDialogFragment extends d_2 {
+public class AboutDialogFragment extends DialogFragment {
 
     public AboutDialogFragment() {
     }
@@ -21,17 +21,17 @@ public class AboutDialogFragment extends d_2 {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the caller attaches the returned view; container only supplies
         // layout parameters.
         View v = inflater.inflate(R.layout.about_fragment_dialog, container, false);
-        l1().setTitle(R.string.about_dialog_title);
+        getDialog().setTitle(R.string.about_dialog_title);
         Button dismissButton = (Button) v.findViewById(R.id.dialog_ok_button);
         dismissButton.setOnClickListener(new DismissClickListener(this));
 

@@ -3,11 +3,11 @@ package app.ui;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import si.melnerix.patlink.R;
 
-public class AlertDialogFragment extends d_2 {
+public class AlertDialogFragment extends DialogFragment {
 
     public AlertDialogFragment() {
     }
@@ -15,21 +15,21 @@ public class AlertDialogFragment extends d_2 {
     public static AlertDialogFragment newInstance(String msg) {
         AlertDialogFragment alertFragment = new AlertDialogFragment();
         Bundle args = new Bundle();
-        // The message travels in the arguments under "msg"; n1 reads it back with the same key.
+        // The message travels in the arguments under "msg"; onCreateDialog reads it back with the same key.
         args.putString("msg", msg);
-        alertFragment.X0(args);
+        alertFragment.setArguments(args);
         return alertFragment;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public AlertDialog n1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        builder.setMessage(l().getString("msg"))
+    public AlertDialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getArguments().getString("msg"))
                 .setTitle(R.string.dialog_alert_message)
                 .setCancelable(true)
                 .setPositiveButton("OK", new NoOpClickListener(this));

@@ -11,8 +11,8 @@ class DismissClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Calls dismiss on whatever l1() of the owning fragment returns.
-        dialogFragment.l1().dismiss();
+        // Calls dismiss on whatever getDialog() of the owning fragment returns.
+        dialogFragment.getDialog().dismiss();
 
     }
 }

@@ -34,11 +34,11 @@ class ErrorDialogFragment : DialogFragment() {
 
         val v = inflater.inflate(R.layout.error_fragment_dialog, container, false)
 
-        val content = v.findViewById(R.id.error_dialog_text) as TextView
+        val content = v.findViewById<TextView>(R.id.error_dialog_text) as TextView
         dialog?.setTitle(title)
         content.setText(message)
 
-        val okButton = v.findViewById(R.id.dialog_ok_button) as Button
+        val okButton = v.findViewById<Button>(R.id.dialog_ok_button) as Button
         // OK stays disabled until the countdown's onFinish enables it.
         okButton.isEnabled = false
 

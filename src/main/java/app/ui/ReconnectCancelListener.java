@@ -12,10 +12,10 @@ class ReconnectCancelListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Assumes g() on the fragment returns a MainActivity; anything else throws ClassCastException.
+     * Assumes getActivity() on the fragment returns a MainActivity; anything else throws ClassCastException.
      */
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        ((MainActivity) this.dialog.g()).disconnectNow();
+        ((MainActivity) this.dialog.getActivity()).disconnectNow();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.pat.BarcodeParser;
 import app.pat.FormatVersion;
@@ -23,10 +23,10 @@ import si.melnerix.patlink.R;
 /**
  * Shows one decoded QR record: appliance fields, an overall status image and a per-result list.
  */
-public class ResultDialogFragment extends d_2 {
+public class ResultDialogFragment extends DialogFragment {
     /**
      * Static, so these texts are shared by every instance and survive until showResults overwrites
-     * them; a0 shows whatever is left.
+     * them; onCreateView shows whatever is left.
      */
     private static String nameText = "";
     private static String locationText = "";
@@ -59,18 +59,18 @@ public class ResultDialogFragment extends d_2 {
         ResultDialogFragment alertFragment = new ResultDialogFragment();
         Bundle args = new Bundle();
         args.putString("content", qrcode);
-        alertFragment.X0(args);
+        alertFragment.setArguments(args);
         return alertFragment;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        p1(1, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, android.R.style.Theme_Holo_Light);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.result_fragment_dialog, container, false);
 
         statusText = (TextView) rootView.findViewById(R.id.pass_faill_text);
@@ -132,7 +132,7 @@ public class ResultDialogFragment extends d_2 {
 
         ArrayList resultsData = new ArrayList();
         HashMap goodTemplatesItem;
-        String text = g().getString(R.string.result_none);
+        String text = getActivity().getString(R.string.result_none);
         goodTemplatesItem = createResultItem(text, text + ";0");
         resultsData.add(goodTemplatesItem);
 
@@ -142,11 +142,11 @@ public class ResultDialogFragment extends d_2 {
     }
 
     @Override
-    public void u0(View view, Bundle savedInstanceState) {
-        super.u0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Same "content" key that newInstance stores the QR text under.
-        String content = l().getString("content");
+        String content = getArguments().getString("content");
         showQrContent(content);
     }
 
@@ -170,7 +170,7 @@ public class ResultDialogFragment extends d_2 {
                     parser.getOutcome(),
                     parser.getDateText(),
                     parser.getDeviceId(),
-                    parser.getTestRecord().getResults());
+                    parser.getTestRecord().toMapList());
 
         } else if (parser.getVersion() == FormatVersion.QRCODE_VER32) {
             showResults(
@@ -182,7 +182,7 @@ public class ResultDialogFragment extends d_2 {
             /* Status */               ResultStatus.NoResults,
             /* Test date */            "",
             /* Shortcode */            parser.getDeviceId(),
-            /* Results */              parser.getTestRecord().getResults());
+            /* Results */              parser.getTestRecord().toMapList());
         } else if (parser.getVersion() == FormatVersion.UNSUPPORTED_VERSION) {
             showResults(
             /* Id */                   "UNSUPPORTED QR VERSION",
@@ -193,7 +193,7 @@ public class ResultDialogFragment extends d_2 {
             /* Status */               ResultStatus.NoResults,
             /* Test date */            "",
             /* Shortcode */            "",
-            /* Results */              parser.getTestRecord().getResults());
+            /* Results */              parser.getTestRecord().toMapList());
         } else {
             showNoResults();
         }
@@ -212,7 +212,7 @@ public class ResultDialogFragment extends d_2 {
     }
 
     /**
-     * Needs a0's views in place. A null status throws NullPointerException at the switch; a value
+     * Needs onCreateView's views in place. A null status throws NullPointerException at the switch; a value
      * with no case changes nothing.
      */
     void applyStatus(ResultStatus status) {
@@ -237,10 +237,11 @@ public class ResultDialogFragment extends d_2 {
     }
 
     /**
-     * Same clearing as showNoResults, but with a literal "None;0" row and p1 called with 0 first.
+     * Same clearing as showNoResults, but with a literal "None;0" row and setStyle called with 0
+     * first.
      */
     public void showError(String err, String msg) {
-        p1(0, android.R.style.Theme_Holo_Light);
+        setStyle(0, android.R.style.Theme_Holo_Light);
 
         applianceIdView.setText("");
         applianceNameView.setText("");
@@ -289,7 +290,7 @@ public class ResultDialogFragment extends d_2 {
         testDateView.setText(Html.fromHtml(dateText));
         userView.setText(Html.fromHtml(userText));
         shortcodeView.setText(Html.fromHtml(shortcodeText));
-        // Writes the static field, so the next instance's a0 rebuilds its list from these results.
+        // Writes the static field, so the next instance's onCreateView rebuilds its list from these results.
         this.results = results;
 
         ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), this.results, R.layout.result_list_item_2,

@@ -11,9 +11,9 @@ class ResultDismissListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Dismisses only when l1() returns non-null; otherwise the click does nothing.
-        if (dialog.l1() != null) {
-            dialog.l1().dismiss();
+        // Dismisses only when getDialog() returns non-null; otherwise the click does nothing.
+        if (dialog.getDialog() != null) {
+            dialog.getDialog().dismiss();
 
         }
     }

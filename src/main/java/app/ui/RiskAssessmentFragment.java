@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.inspection.schedule.RiskAssessment;
 import app.inspection.schedule.TestSchedule;
@@ -20,7 +20,7 @@ import si.melnerix.patlink.R;
  * Seven spinners feed one RiskAssessment; every selection recomputes the schedule, updates four
  * text views and sends the retest interval back.
  */
-public class RiskAssessmentFragment extends d_2 implements AdapterView.OnItemSelectedListener {
+public class RiskAssessmentFragment extends DialogFragment implements AdapterView.OnItemSelectedListener {
 
     View rootView = null;
     private Spinner spinnerFirst;
@@ -43,13 +43,13 @@ public class RiskAssessmentFragment extends d_2 implements AdapterView.OnItemSel
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        p1(1, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, android.R.style.Theme_Holo_Light);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.riskassesmentlayout, container, false);
 
         spinnerFirst = (Spinner) rootView.findViewById(R.id.spinner);
@@ -116,16 +116,16 @@ public class RiskAssessmentFragment extends d_2 implements AdapterView.OnItemSel
             Intent intent = new Intent();
             intent.putExtra("retest", "");
 
-            E().R(F(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         } else {
-            inspectionResultView.setText(schedule.getFunctionalInterval() + " " + y().getString(R.string.unit_month));
+            inspectionResultView.setText(schedule.getFunctionalInterval() + " " + getResources().getString(R.string.unit_month));
 
             Intent intent = new Intent();
             // Only the word "months" is removed, so "12 months" is sent as "12 " with its space
             // kept.
             intent.putExtra("retest", schedule.getFunctionalInterval().replace("months", ""));
 
-            E().R(F(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         }
         userChecksView.setText(schedule.getVisualInterval());
 
@@ -133,7 +133,7 @@ public class RiskAssessmentFragment extends d_2 implements AdapterView.OnItemSel
         if (schedule.getInsulationInterval().contains("weekly") || schedule.getInsulationInterval().contains("Not Applicable") || schedule.getInsulationInterval().contains("N/A")) {
             visualInspectionView.setText(schedule.getInsulationInterval());
         } else {
-            visualInspectionView.setText(schedule.getInsulationInterval() + " " + y().getString(R.string.unit_month));
+            visualInspectionView.setText(schedule.getInsulationInterval() + " " + getResources().getString(R.string.unit_month));
         }
 
         riskView.setText(schedule.getRiskLevel());

@@ -15,12 +15,12 @@ class AppIdFilterProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence prefix) {
 		// A null prefix lists every sent appliance id.
 		if (prefix == null) {
-    		return owner.database.fetchAll("table_sent_app_id");
+    		return owner.database.getAllItems("table_sent_app_id");
     	}
     	else {
     		// The appended "%" turns the typed text into a prefix pattern, so "12" becomes "12%".
     		String prefixString = prefix.toString() + "%";
-    		return owner.database.fetchByPrefix(prefixString, "table_sent_app_id");
+    		return owner.database.search(prefixString, "table_sent_app_id");
     	}
 	}
 

@@ -15,12 +15,12 @@ class AppLocationFilterProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence prefix) {
 		// A null prefix lists every sent appliance location.
 		if (prefix == null) {
-    		return owner.database.fetchAll("table_sent_app_location");
+    		return owner.database.getAllItems("table_sent_app_location");
     	}
     	else {
     		// The appended "%" turns the typed text into a prefix pattern, so "la" becomes "la%".
     		String prefixString = prefix.toString() + "%";
-    		return owner.database.fetchByPrefix(prefixString, "table_sent_app_location");
+    		return owner.database.search(prefixString, "table_sent_app_location");
     	}
 	}
 

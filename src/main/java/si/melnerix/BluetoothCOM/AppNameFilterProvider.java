@@ -15,12 +15,12 @@ class AppNameFilterProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence prefix) {
 		// A null prefix lists every sent appliance name.
 		if (prefix == null) {
-    		return owner.database.fetchAll("table_sent_app_name");
+    		return owner.database.getAllItems("table_sent_app_name");
     	}
     	else {
     		// The appended "%" turns the typed text into a prefix pattern, so "dr" becomes "dr%".
     		String prefixString = prefix.toString() + "%";
-    		return owner.database.fetchByPrefix(prefixString, "table_sent_app_name");
+    		return owner.database.search(prefixString, "table_sent_app_name");
     	}
 	}
 

@@ -138,7 +138,7 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
             }catch (Exception e)
             {
                 String message = e.getMessage();
-                FirebaseCrashlytics.getInstance().c("SQlite error, getCursorAllItems: " + message);
+                FirebaseCrashlytics.getInstance().log("SQlite error, getCursorAllItems: " + message);
                 e.printStackTrace();
             }
 			if (cursor != null) {

@@ -21,7 +21,7 @@ class ButtonHoldTimer extends CountDownTimer {
 	
 	@Override
 	public void onFinish() {
-		MainActivity activity = (MainActivity)(fragment.g());
+		MainActivity activity = (MainActivity)(fragment.getActivity());
 		activity.onPatButton(this.view, null);
 	}
 

@@ -3,7 +3,7 @@ package si.melnerix.BluetoothCOM;
 import app.callback.ConnectListener;
 
 /**
- * Both outcomes clear the printing flag, cancel the pending disconnect runnable and close any open
+ * Both outcomes clear the printing flag, cancel the pending print timeout and close any open
  * print dialog.
  */
 class ConnectCallback  implements ConnectListener {
@@ -19,7 +19,7 @@ class ConnectCallback  implements ConnectListener {
     @Override
     public void onConnected() {
         MainActivity.printing = false;
-        owner.owner.activity.handler.removeCallbacks(owner.owner.disconnectRunnable);
+        owner.owner.activity.handler.removeCallbacks(owner.owner.timeoutTask);
 
         if (MainActivity.printDialog != null) {
 
@@ -38,7 +38,7 @@ class ConnectCallback  implements ConnectListener {
     public void onConnectFailed() {
         android.util.Log.e("BTCOMM>","Unable to connect back to instrument!!!");
         MainActivity.printing = false;
-        owner.owner.activity.handler.removeCallbacks(owner.owner.disconnectRunnable);
+        owner.owner.activity.handler.removeCallbacks(owner.owner.timeoutTask);
 
         if (MainActivity.printDialog != null) {
             if (MainActivity.printDialog.isShowing()) {

@@ -20,7 +20,7 @@ class DelayedClickTimer extends CountDownTimer {
 	
 	@Override
 	public void onFinish() {
-		MainActivity activity = (MainActivity)(owner.g());
+		MainActivity activity = (MainActivity)(owner.getActivity());
 		activity.onPatButton(this.view, "");
 	}
 

@@ -30,7 +30,7 @@ class DelayedStringTimer extends CountDownTimer {
 	
 	@Override
 	public void onFinish() {
-		MainActivity activity = (MainActivity)(owner.g());
+		MainActivity activity = (MainActivity)(owner.getActivity());
 		// A null part is concatenated as the text "null".
 		activity.onPatButton(this.view, part1 + ";" + part2 + ";" + part3 + ";" + part4 + ";" + part5);
 	}

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import instrument.detect.core.InstrumentDetector;
-import instrument.detect.core.InstrumentModel;
+import common.instrument.model.InstrumentModel;
 import si.melnerix.patlink.R;
 
 /**
@@ -278,8 +278,8 @@ class InstrumentMessageHandler extends Handler {
             }
         } else {
             Log.e("BTCOMM>", "Weak reference null !!!!!");
-            com.google.firebase.crashlytics.i_2.a()
-                    .c("Weak reference null msg:" + msg.what);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
+                    .log("Weak reference null msg:" + msg.what);
         }
 
     }

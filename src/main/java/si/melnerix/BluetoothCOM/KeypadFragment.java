@@ -12,16 +12,16 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import activation.ActivatedDevicesDb;
-import activation.SerialReader;
+import activation.DeviceInfoParser;
 import common.instrument.model.InstrumentModel;
 import si.melnerix.patlink.R;
 import app.ui.ErrorDialogFragment;
 
 /**
- * Keypad screen that forwards key presses to MainActivity.onPatButton. The result of g() is cast
+ * Keypad screen that forwards key presses to MainActivity.onPatButton. The result of getActivity() is cast
  * to MainActivity, so any other host throws ClassCastException on a press.
  */
-public class KeypadFragment extends androidx.fragment.app.l implements  OnClickListener {
+public class KeypadFragment extends androidx.fragment.app.Fragment implements  OnClickListener {
 
 	private static String instrumentKey = "instrument";
 	
@@ -38,14 +38,14 @@ public class KeypadFragment extends androidx.fragment.app.l implements  OnClickL
 	InstrumentModel model;
 	
 	/**
-	 * The model is stored as its code in the arguments and restored in W, so it survives
+	 * The model is stored as its code in the arguments and restored in onCreate, so it survives
 	 * re-creation. A null model throws at getCode.
 	 */
 	static KeypadFragment newInstance(InstrumentModel model) {
 		KeypadFragment returnFragment = new KeypadFragment();
 		Bundle args = new Bundle();
 		args.putInt(instrumentKey, model.getCode());
-		returnFragment.X0(args);
+		returnFragment.setArguments(args);
 		return returnFragment;
 	
 	}
@@ -59,21 +59,21 @@ public class KeypadFragment extends androidx.fragment.app.l implements  OnClickL
 	}
 	
 	private void showDemoExpiredDialog() {
-		ErrorDialogFragment demoExpiredDialog = ErrorDialogFragment.Companion.newInstance(y().getString(R.string.demo_expired_dialog_text),
-																y().getString(R.string.demo_dialog_title), 10000);
-		androidx.fragment.app.r0 t = g().k().a();
-		t.c(demoExpiredDialog, "demoexpireddialog");
-		t.f();
+		ErrorDialogFragment demoExpiredDialog = ErrorDialogFragment.ErrorDialogFactory.newInstance(getResources().getString(R.string.demo_expired_dialog_text),
+																getResources().getString(R.string.demo_dialog_title), 10000);
+		androidx.fragment.app.FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+		t.add(demoExpiredDialog, "demoexpireddialog");
+		t.commit();
 	}
 	
 	@Override
-	public void Q(Bundle savedInstanceState) {
-	    super.Q(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
 	}  
 	
 	@Override
-	public void S(Activity activity) {
-		super.S(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 		      callbacks = (BluetoothCallbacks) activity;
 		    } catch (ClassCastException e) {
@@ -83,13 +83,13 @@ public class KeypadFragment extends androidx.fragment.app.l implements  OnClickL
 	}
 	
 	@Override
-	public void W(Bundle savedInstanceState) {
-		super.W(savedInstanceState);
-		restoreInstrument(l());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		restoreInstrument(getArguments());
 	}
 
 	@Override
-	public View a0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A null model throws NullPointerException here. Every model except SIGMAPAT gets the
 		// gamma layout.
@@ -106,34 +106,34 @@ public class KeypadFragment extends androidx.fragment.app.l implements  OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.button_up) {
-			((MainActivity)(g())).onPatButton(v, null);
+			((MainActivity)(getActivity())).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_down) {
-			((MainActivity)(g())).onPatButton(v, null);
+			((MainActivity)(getActivity())).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_left) {
-			 ((MainActivity)g()).onPatButton(v, null);
+			 ((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_right) {
-			 ((MainActivity)g()).onPatButton(v, null);
+			 ((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_ok) {
-			 ((MainActivity)g()).onPatButton(v, null);
+			 ((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_mem) {
-			 ((MainActivity)g()).onPatButton(v, null);
+			 ((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_help) {
-			 ((MainActivity)g()).onPatButton(v, null);
+			 ((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_tab) {
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_esc) {
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_f1) {
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_f2) {
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		} else if (v.getId() == R.id.button_scan_result) {
 			// A scan-result press goes through at once only for an activated serial. Otherwise the
 			// dialog is shown and the same press is replayed after 5000 ms.
-			String label = SerialReader.readSerial(ApplicationPATLink.getStatus());
+			String label = DeviceInfoParser.getSerial(ApplicationPATLink.getStatus());
 			try {
-				if (ActivatedDevicesDb.containsSerial(g().getApplicationContext(), label)) {
-					((MainActivity)g()).onPatButton(v, null);
+				if (ActivatedDevicesDb.containsSerial(getActivity().getApplicationContext(), label)) {
+					((MainActivity)getActivity()).onPatButton(v, null);
 				} else {
 					showDemoExpiredDialog();
 					(new ButtonHoldTimer(this, 5000, 1000, v)).start();
@@ -146,31 +146,31 @@ public class KeypadFragment extends androidx.fragment.app.l implements  OnClickL
 		} else {
 			// This catches ids wired to this listener but not handled above.
 			Log.e("BTCOMM> ", "Unknown key ID");
-			Toast.makeText(g().getApplicationContext(), "Unknown key ID", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity().getApplicationContext(), "Unknown key ID", Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	@Override
-	public void s0() {
-		super.s0();
+	public void onStart() {
+		super.onStart();
 		// Only the gamma layout gets these six buttons wired.
 		if (model == InstrumentModel.GAMAPAT) {
-			upButton = (ImageButton) G().findViewById(R.id.button_up);
+			upButton = (ImageButton) getView().findViewById(R.id.button_up);
 			upButton.setOnClickListener(this);
-			downButton = (ImageButton) G().findViewById(R.id.button_down);
+			downButton = (ImageButton) getView().findViewById(R.id.button_down);
 			downButton.setOnClickListener(this);
-			tabButton = (ImageButton) G().findViewById(R.id.button_tab);
+			tabButton = (ImageButton) getView().findViewById(R.id.button_tab);
 			tabButton.setOnClickListener(this);
-			okButton = (Button) G().findViewById(R.id.button_ok);
+			okButton = (Button) getView().findViewById(R.id.button_ok);
 			okButton.setOnClickListener(this);
-			memButton = (Button) G().findViewById(R.id.button_mem);
+			memButton = (Button) getView().findViewById(R.id.button_mem);
 			memButton.setOnClickListener(this);
-			escButton = (Button) G().findViewById(R.id.button_esc);
+			escButton = (Button) getView().findViewById(R.id.button_esc);
 			escButton.setOnClickListener(this);
 		}
 		// This runs for every model, so each layout must contain button_scan_result or the next
 		// line throws.
-		scanResultButton = (Button) G().findViewById(R.id.button_scan_result);
+		scanResultButton = (Button) getView().findViewById(R.id.button_scan_result);
 		scanResultButton.setOnClickListener(this);
 	}
 	

@@ -60,7 +60,7 @@ import app.pat.BarcodeParser;
 import app.pat.FormatVersion;
 import app.pat.ScannerHost;
 import instrument.protocol.model.InstrumentCharsets;
-import instrument.protocol.model.InstrumentModel;
+import common.instrument.model.InstrumentModel;
 import si.melnerix.BluetoothCOM.autocopleteLists.ListFileFormat;
 import si.melnerix.BluetoothCOM.fileutils.FileManipulator;
 import si.melnerix.patlink.R;
@@ -451,8 +451,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// model not supported in this mode
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.mdoel_not_supported), Toast.LENGTH_LONG).show();
-					// The toast is shown first and UnsupportedModelRunnable runs 2000 ms later.
-					new Handler().postDelayed(new UnsupportedModelRunnable(this), 2000L);
+					// The toast is shown first and DisconnectOnceRunnable runs 2000 ms later.
+					new Handler().postDelayed(new DisconnectOnceRunnable(this), 2000L);
 					break;
 
 			}
@@ -641,13 +641,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			if (!permissions.isEmpty()) {
-				androidx.appcompat.app.s builder = new androidx.appcompat.app.s(this);
-				builder.g(getString(R.string.permission_explanation));
-				builder.d(true);
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+				builder.setMessage(getString(R.string.permission_explanation));
+				builder.setCancelable(true);
 				// PermissionRequestListener receives the list of missing permissions collected
 				// above.
-				builder.i(android.R.string.ok, new PermissionRequestListener(this, permissions));
-				builder.k();
+				builder.setPositiveButton(android.R.string.ok, new PermissionRequestListener(this, permissions));
+				builder.show();
 			}
 		}
 	}
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Toast.LENGTH_LONG).show();
 		Fragment result_dialog = getSupportFragmentManager().findFragmentByTag("result_dialog");
 		if (result_dialog != null) {
-			((ResultDialogFragment) result_dialog).setResultText("", "");
+			((ResultDialogFragment) result_dialog).showError("", "");
 		}
 
 	}
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return false;
 		}
 
-		autocompleteItems = ListFileFormat.parseList(string);
+		autocompleteItems = ListFileFormat.parseEntries(string);
 
 		autocompleteDb = new AutocompleteDbHelper(getApplicationContext());
 
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * When the layout has an embedded_dialog_frag slot, the save form goes into it tagged
-	 * "embedded_dialog". Otherwise it is shown as a floating dialog tagged "pat_save_dialog" and
+	 * "embedded_dialog". Otherwise it is shown as a floating dialog tagged "pat_save" and
 	 * put on the back stack.
 	 */
 	private void showEmbeddedDialog(InstrumentModel model) {
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				removeTransaction.commitAllowingStateLoss();
 			}
 
-			DialogFragment scanDialog = PatSaveDialogFragment.newInstance();
+			DialogFragment scanDialog = PatSendDetailsFragment.newInstance();
 
 
 			FragmentTransaction embedTransaction = getSupportFragmentManager().beginTransaction();
@@ -948,8 +948,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		else { // embedded dialog does not exist
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			DialogFragment scanDialog = PatSaveDialogFragment.newInstance();
-			Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("pat_save_dialog");
+			DialogFragment scanDialog = PatSendDetailsFragment.newInstance();
+			Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 
 			if (currentDialog != null) {
 				transaction.remove(currentDialog);
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			transaction.addToBackStack(null);
 
 
-			scanDialog.show(transaction, "pat_save_dialog");
+			scanDialog.show(transaction, "pat_save");
 			return;
 		}
 
@@ -971,14 +971,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		showResultDialog(value);
 
-		PatSaveDialogFragment saveDialog = (PatSaveDialogFragment) getSupportFragmentManager().findFragmentByTag("pat_save");
+		PatSendDetailsFragment saveDialog = (PatSendDetailsFragment) getSupportFragmentManager().findFragmentByTag("pat_save");
 		if (saveDialog != null) {
-			fillFromScan(value, saveDialog, ScanTarget.APPLIANCE_ID);
+			fillFromScan(value, saveDialog, ApplianceField.APPLIANCE_ID);
 		}
 		else {
-			saveDialog = (PatSaveDialogFragment) getSupportFragmentManager().findFragmentByTag("embedded_dialog");
+			saveDialog = (PatSendDetailsFragment) getSupportFragmentManager().findFragmentByTag("embedded_dialog");
 			if (saveDialog != null) {
-				fillFromScan(value, saveDialog, ScanTarget.APPLIANCE_ID);
+				fillFromScan(value, saveDialog, ApplianceField.APPLIANCE_ID);
 			}
 		}
 
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			int attemptsLeft = Integer.valueOf(preferences.getString("reconnect_atempts", "50")) - value;
 
-			dialog.setAttemptsLeft(attemptsLeft);
+			dialog.updateMessage(attemptsLeft);
 		}
 	}
 
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * 1 fills id and code and empties the other three fields. Version 2 and QR version 1 fill all
 	 * five. Any other version changes nothing.
 	 */
-	private void fillFromScan(String value, PatSaveDialogFragment saveDialog, ScanTarget fillField) {
+	private void fillFromScan(String value, PatSendDetailsFragment saveDialog, ApplianceField fillField) {
 		BarcodeParser parser = new BarcodeParser(value);
 		
 		if (parser.getVersion() == FormatVersion.PLAIN_TEXT)
@@ -1105,13 +1105,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				saveDialog.setApplianceId(parser.getPlainText());
 				break;
 			case CODE:
-				saveDialog.setCode(parser.getPlainText());
+				saveDialog.setShortcode(parser.getPlainText());
 				break;
 			case APPLIANCE_NAME:
 				saveDialog.setApplianceName(parser.getPlainText());
 				break;
 			case APPLIANCE_PERIOD:
-				saveDialog.setAppliancePeriod(parser.getPlainText());
+				saveDialog.setRetest(parser.getPlainText());
 				break;
 			case APPLIANCE_LOCATION:
 				saveDialog.setApplianceLocation(parser.getPlainText());
@@ -1123,23 +1123,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		else if (parser.getVersion() == FormatVersion.BARCODE_VERSION1)
 		{
 			saveDialog.setApplianceId(parser.getFirstValue());
-			saveDialog.setCode(parser.getDeviceId());
-			saveDialog.setAppliancePeriod("");
+			saveDialog.setShortcode(parser.getDeviceId());
+			saveDialog.setRetest("");
 			saveDialog.setApplianceLocation("");
 			saveDialog.setApplianceName("");
 		}
 		else if (parser.getVersion() == FormatVersion.BARCODE_VERSION2) {
-			saveDialog.setCode(parser.getDeviceId());
+			saveDialog.setShortcode(parser.getDeviceId());
 			saveDialog.setApplianceId(parser.getFirstValue());
 			saveDialog.setApplianceName(parser.getSecondValue());
-			saveDialog.setAppliancePeriod(parser.getThirdValue());
+			saveDialog.setRetest(parser.getThirdValue());
 			saveDialog.setApplianceLocation(parser.getFourthValue());
 		}
 		else if (parser.getVersion() == FormatVersion.QRCODE_VER1) {
-			saveDialog.setCode(parser.getDeviceId());
+			saveDialog.setShortcode(parser.getDeviceId());
 			saveDialog.setApplianceId(parser.getFirstValue());
 			saveDialog.setApplianceName(parser.getSecondValue());
-			saveDialog.setAppliancePeriod(parser.getThirdValue());
+			saveDialog.setRetest(parser.getThirdValue());
 			saveDialog.setApplianceLocation(parser.getFourthValue());
 		}
 	}
@@ -1307,11 +1307,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		int[] to = { R.id.text1 };
 
-		a.f.a.c_2 autocompleteAdapter = new SentStringsCursorAdapter(
+		androidx.cursoradapter.widget.CursorAdapter autocompleteAdapter = new SentStringsCursorAdapter(
 				this, R.layout.autocomplete_row, cursor, from, to);
 
 		autocompleteAdapter
-				.j(new SentStringsFilterProvider(this));
+				.setFilterQueryProvider(new SentStringsFilterProvider(this));
 
 		inputText.setAdapter(autocompleteAdapter);
 		return;
@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		ReconnectDialogFragment dialog = (ReconnectDialogFragment) getSupportFragmentManager()
 				.findFragmentByTag("progressdialog");
 		if (dialog != null) {
-			dialog.setProgressValue(newvalue);
+			dialog.setProgressMax(newvalue);
 			return;
 		}
 	}
@@ -1371,7 +1371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		builder.setMessage(message)
 				.setTitle(R.string.dialog_alert_message)
 				.setCancelable(true)
-				.setPositiveButton("OK", new MessageDialogOkListener(this));
+				.setPositiveButton("OK", new NoOpDialogCancelListener(this));
 		return builder.create();
 	}
 
@@ -1492,12 +1492,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 				if (save_dialog != null) {
-					fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_ID);
+					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_ID);
 				}
 				else { // check if it was embedded into screen
 					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
 					if (save_dialog!= null) {
-						fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_ID);
+						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_ID);
 					}
 				}
 			}
@@ -1512,12 +1512,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 				if (save_dialog != null)
-					fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_NAME);
+					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_NAME);
 				else
 				{ // check if it was embedded into screen
 					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
 					if (save_dialog!= null) {
-						fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_NAME);
+						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_NAME);
 					}
 				}
 
@@ -1532,12 +1532,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 				if (save_dialog != null) {
-					fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_LOCATION);
+					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_LOCATION);
 					}
 				else {// check if it was embedded into screen
 					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
 					if (save_dialog!= null) {
-						fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.APPLIANCE_LOCATION);
+						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_LOCATION);
 					}
 				}
 
@@ -1588,12 +1588,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				
 				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 				if (save_dialog != null) {
-					fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.CODE);
+					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.CODE);
 				}		
 				else { // check if it was embedded into screen
 					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
 					if (save_dialog!= null) {
-						fillFromScan(state, (PatSaveDialogFragment) save_dialog, ScanTarget.CODE);
+						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.CODE);
 					}
 				}
 			}
@@ -1799,7 +1799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		bar.setCustomView(customView);
 		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.v(false);
+		bar.setDisplayShowTitleEnabled(false);
 		
 		
 

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 import activation.ActivatedDevicesDb;
-import activation.DeviceIdProvider;
+import activation.DeviceInfoParser;
 import activation.ErrorDialogs;
 import app.config.Timeouts;
 import app.ui.ErrorDialogFragment;
@@ -31,7 +31,7 @@ import si.melnerix.utils.RangeInputFilter;
  * Form for appliance id, name, location, retest interval and shortcode. Its buttons pass the
  * values to MainActivity.onPatButton, gated by device activation.
  */
-public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements View.OnClickListener{
+public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener{
 	private Button clearIdButton, clearNameButton, clearPeriodButton, clearLocationButton, saveButton, scanIdButton, scanNameButton, scanLocationButton, runButton, printButton;
 	private AutoCompleteTextView applianceIdField, applianceNameField, applianceLocationField;
 	private EditText retestField;
@@ -52,45 +52,45 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 	private void showDemoDialog() {
 		// Converts milliseconds to whole minutes with integer division, so 90000 ms shows as 1 and
 		// anything under 60000 ms shows as 0.
-		String dialogMsg = String.format(y().getString(R.string.demo_dialog_text), Timeouts.timeoutMillis/(1000*60));
-		androidx.fragment.app.d_2 d = ErrorDialogFragment.Companion.newInstance(dialogMsg,
-				y().getString(R.string.demo_dialog_title), demoTimeoutMs);
+		String dialogMsg = String.format(getResources().getString(R.string.demo_dialog_text), Timeouts.timeoutMillis/(1000*60));
+		androidx.fragment.app.DialogFragment d = ErrorDialogFragment.ErrorDialogFactory.newInstance(dialogMsg,
+				getResources().getString(R.string.demo_dialog_title), demoTimeoutMs);
 
-        androidx.fragment.app.v ft = g().k();
-		androidx.fragment.app.l prev = ft.c("demodialog");
-		// The lookup tag must match the tag passed to s1 below, or an earlier dialog is not found.
+        androidx.fragment.app.FragmentManager ft = getActivity().getSupportFragmentManager();
+		androidx.fragment.app.Fragment prev = ft.findFragmentByTag("demodialog");
+		// The lookup tag must match the tag passed to show below, or an earlier dialog is not found.
 		if (prev != null) {
-			((ErrorDialogFragment) prev).j1();
+			((ErrorDialogFragment) prev).dismiss();
 		}
-		d.s1(ft, "demodialog");
+		d.show(ft, "demodialog");
 	}
 
 	private void showDemoExpiredDialog() {
-		String dialogMsg = y().getString(R.string.demo_expired_dialog_text);
-		androidx.fragment.app.d_2 d = ErrorDialogFragment.Companion.newInstance(dialogMsg,
-				y().getString(R.string.demo_dialog_title), expiredTimeoutMs);
+		String dialogMsg = getResources().getString(R.string.demo_expired_dialog_text);
+		androidx.fragment.app.DialogFragment d = ErrorDialogFragment.ErrorDialogFactory.newInstance(dialogMsg,
+				getResources().getString(R.string.demo_dialog_title), expiredTimeoutMs);
 
-        androidx.fragment.app.v ft = g().k();
-		androidx.fragment.app.l prev = ft.c("demoexpireddialog");
+        androidx.fragment.app.FragmentManager ft = getActivity().getSupportFragmentManager();
+		androidx.fragment.app.Fragment prev = ft.findFragmentByTag("demoexpireddialog");
 		if (prev != null) {
-			((ErrorDialogFragment) prev).j1();
+			((ErrorDialogFragment) prev).dismiss();
 		}
-		d.s1(ft, "demoexpireddialog");
+		d.show(ft, "demoexpireddialog");
 	}
 
 	/**
 	 * Risk dialog show.
 	 */
 	private void showRiskDialog() {
-		androidx.fragment.app.v fragmentManager = g().k();
+		androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		RiskAssessmentFragment dialog = RiskAssessmentFragment.newInstance();
-		// 123 is matched in R; change both together.
-		dialog.e1(this, 123);
-		dialog.s1(fragmentManager, "risk_dialog");
+		// 123 is matched in onActivityResult; change both together.
+		dialog.setTargetFragment(this, 123);
+		dialog.show(fragmentManager, "risk_dialog");
 	}
 	
 	private String getActivationCode() {
-		String deviceId = DeviceIdProvider.getDeviceId(ApplicationPATLink.getStatus());
+		String deviceId = DeviceInfoParser.getSerial(ApplicationPATLink.getStatus());
 		return deviceId;
 	}
 
@@ -121,19 +121,19 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 			// queried above.
 			String[] fromFieldNames = new String[] {"sent_appliance_id"};
 			int[] toViewIDs = new int[] {R.id.text1};
-			a.f.a.c_2 myCursorAdapter;
+			androidx.cursoradapter.widget.CursorAdapter myCursorAdapter;
 			myCursorAdapter = new SentApplianceIdCursorAdapter(
-					g(),
+					getActivity(),
 					R.layout.autocomplete_row,
 					cursor,
 					fromFieldNames,
 					toViewIDs
 					);
-			myCursorAdapter.j(new AppIdFilterProvider(this));
+			myCursorAdapter.setFilterQueryProvider(new AppIdFilterProvider(this));
 	        
 	        applianceIdField.setAdapter(myCursorAdapter);
 		 }else{
-			 com.google.firebase.crashlytics.i_2.a().c("SQlite database for setAppId_AutocompletListener() wont open. ");
+			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppId_AutocompletListener() wont open. ");
 		 }
 	}
 	
@@ -146,19 +146,19 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 		if(cursor != null) {
 			String[] fromFieldNames = new String[] {"sent_appliance_location"};
 			int[] toViewIDs = new int[] {R.id.text1};
-			a.f.a.c_2 myCursorAdapter;
+			androidx.cursoradapter.widget.CursorAdapter myCursorAdapter;
 			myCursorAdapter = new SentApplianceLocationCursorAdapter(
-					g(),
+					getActivity(),
 					R.layout.autocomplete_row,
 					cursor,
 					fromFieldNames,
 					toViewIDs
 					);
-			myCursorAdapter.j(new AppLocationFilterProvider(this));
+			myCursorAdapter.setFilterQueryProvider(new AppLocationFilterProvider(this));
 
 	        applianceLocationField.setAdapter(myCursorAdapter);
 		 }else{
-			 com.google.firebase.crashlytics.i_2.a().c("SQlite database for setAppLocation_AutocompletListener() wont open. ");
+			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppLocation_AutocompletListener() wont open. ");
 		 }
 	}
 	
@@ -171,19 +171,19 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 		if(cursor != null) {
 			String[] fromFieldNames = new String[] {"sent_appliance_name"};
 			int[] toViewIDs = new int[] {R.id.text1};
-			a.f.a.c_2 myCursorAdapter;
+			androidx.cursoradapter.widget.CursorAdapter myCursorAdapter;
 			myCursorAdapter = new SentApplianceNameCursorAdapter(
-					g(),
+					getActivity(),
 					R.layout.autocomplete_row,
 					cursor,
 					fromFieldNames,
 					toViewIDs
 					);
-			myCursorAdapter.j(new AppNameFilterProvider(this));
+			myCursorAdapter.setFilterQueryProvider(new AppNameFilterProvider(this));
 
 	        applianceNameField.setAdapter(myCursorAdapter);
 		 }else{
-			 com.google.firebase.crashlytics.i_2.a().c("SQlite database for setAppName_AutocompletListener() wont open. ");
+			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppName_AutocompletListener() wont open. ");
 		 }
 	}
 
@@ -231,12 +231,12 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 	static String lastScannedCode;
 	
     @Override
-	public void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
     }
 
 	@Override
-	public void R(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Extract interval value and set it to interval field
 		String retest;
 		retest = data.getStringExtra("retest");
@@ -253,10 +253,10 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 	}
 
 	@Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-		p1(1, android.R.style.Theme_Holo_Light);
-        prefs = g().getApplicationContext().getSharedPreferences(
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		setStyle(1, android.R.style.Theme_Holo_Light);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(
                 "PATLink", 0);
         // The activation lookup is skipped entirely in test and demo modes. A device id missing
         // from ActivatedDevicesDb only shows the demo dialog, and lookup errors are shown and
@@ -265,21 +265,21 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
         	String activationID = this.getActivationCode();
 			try {
 				if(!ActivatedDevicesDb.containsSerial(
-						g().getApplicationContext(), activationID)){
+						getActivity().getApplicationContext(), activationID)){
 
 					showDemoDialog();
 				}
 			} catch (Exception e) {
-				ErrorDialogs.showError2(g().getApplicationContext(), e.getMessage());
+				ErrorDialogs.showError2(getActivity().getApplicationContext(), e.getMessage());
 				Log.e("BTCOMM>", e.getMessage());
 			}
 		}
-		showAddAppId = PreferenceManager.getDefaultSharedPreferences(n()).
+		showAddAppId = PreferenceManager.getDefaultSharedPreferences(getContext()).
 				getBoolean("show_add_appid", true);
     }
 	
 	@Override
-	public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		
         return inflater.inflate(R.layout.pat_send_details_layout, container, false);
@@ -287,17 +287,17 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 	}
 	
 	@Override
-	public void b0(){
-		super.b0();
+	public void onDestroy(){
+		super.onDestroy();
 		final SharedPreferences sharedPref =
-				PreferenceManager.getDefaultSharedPreferences(g()
+				PreferenceManager.getDefaultSharedPreferences(getActivity()
 						.getApplicationContext());
 
 		// With the setting off (default is on), the current field values are kept under the
 		// lastEnteredValue_* keys. Otherwise every key is overwritten with the "nxnxnx" marker.
 		if(!sharedPref.getBoolean("disconnect_on_app_exit", true)){
 			SharedPreferences.Editor prefEditor = prefs.edit();
-			// All fields are assigned together in s0, so checking the id field stands for all
+			// All fields are assigned together in onStart, so checking the id field stands for all
 			// five.
 			if(applianceIdField != null){
 				prefEditor.putString("lastEnteredValue_id", applianceIdField.getText().toString()).commit();
@@ -315,7 +315,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 			prefEditor.putString("lastEnteredValue_location", "nxnxnx").commit();
 			prefEditor.putString("lastEnteredValue_code", "nxnxnx").commit();
 		}
-        // The helper instance is kept; s0 reuses it and opens it again.
+        // The helper instance is kept; onStart reuses it and opens it again.
         if(database != null)
         	database.closeDatabase();
 	}
@@ -324,7 +324,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 	public void onClick(View v) {
 		String shortcode, applianceId, applianceName, retest, applianceLocation;
 
-        // All fields are read before dispatch, so any click needs the views from s0 to be
+        // All fields are read before dispatch, so any click needs the views from onStart to be
         // assigned.
         shortcode = this.shortcodeField.getText().toString();
 		applianceId = applianceIdField.getText().toString();
@@ -334,19 +334,19 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 		String activationID = this.getActivationCode();
 		if(v.getId() == R.id.pat_scan_id)
 		{
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		}
         else if(v.getId() == R.id.scan_shortcode)
         {
-            ((MainActivity)g()).onPatButton(v, null);
+            ((MainActivity)getActivity()).onPatButton(v, null);
         }
 		else if(v.getId() == R.id.pat_scan_name)
 		{
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		}
         else if(v.getId() == R.id.pat_scan_location)
 		{
-			((MainActivity)g()).onPatButton(v, null);
+			((MainActivity)getActivity()).onPatButton(v, null);
 		}
 		else if(v.getId() == R.id.pat_save_buttonl){
 			// Autocomplete history is stored before the activation check, so values are kept even
@@ -357,8 +357,8 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 			database.insertValue(applianceName, "table_sent_app_name");
 			database.insertValue(applianceLocation, "table_sent_app_location");
 			try {
-				if(ActivatedDevicesDb.containsSerial(g().getApplicationContext(), activationID)){
-					((MainActivity)g()).onPatButton(v, shortcode+";"+applianceId+";"+
+				if(ActivatedDevicesDb.containsSerial(getActivity().getApplicationContext(), activationID)){
+					((MainActivity)getActivity()).onPatButton(v, shortcode+";"+applianceId+";"+
 							applianceName+";"+applianceLocation+";"+retest);
 				}else{
 					// The delay timer is given the same expiredTimeoutMs as the expired dialog.
@@ -375,7 +375,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 
 			// Only run requires a shortcode; save sends with an empty one.
 			if (shortcode.isEmpty()){
-				DialogUtils.showTitledDialog("Error", y().getString(R.string.shortcode_empty_warning), g());
+				DialogUtils.showTitledDialog("Error", getResources().getString(R.string.shortcode_empty_warning), getActivity());
 				return;
 			}
 
@@ -383,9 +383,9 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 			database.insertValue(applianceName, "table_sent_app_name");
 			database.insertValue(applianceLocation, "table_sent_app_location");
 			try {
-				if(ActivatedDevicesDb.containsSerial(g().getApplicationContext(), activationID)){
+				if(ActivatedDevicesDb.containsSerial(getActivity().getApplicationContext(), activationID)){
 
-					((MainActivity)g()).onPatButton(v, shortcode+";"+applianceId+";"+
+					((MainActivity)getActivity()).onPatButton(v, shortcode+";"+applianceId+";"+
 							applianceName+";"+applianceLocation+";"+retest);
 				}else{
 					// Run uses DelayedStringTimer where save uses DelayedStringSendTimer; the
@@ -401,11 +401,11 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 			}
 
 		}else if(v.getId() == R.id.pat_print_button){
-			(g().findViewById(
+			(getActivity().findViewById(
 					R.id.pat_print_button)).setEnabled(false);
 			try {
-				if(ActivatedDevicesDb.containsSerial(g().getApplicationContext(), activationID)){
-					((MainActivity)g()).onPatButton(v, "");
+				if(ActivatedDevicesDb.containsSerial(getActivity().getApplicationContext(), activationID)){
+					((MainActivity)getActivity()).onPatButton(v, "");
 				}else{
 					showDemoExpiredDialog();
 					(new DelayedClickTimer(this, expiredTimeoutMs,
@@ -434,19 +434,19 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 		}
 		else {
 			Log.e("BTCOMM>", "Unknown key ID");
-			Toast.makeText(g().getApplicationContext(), "Unknown key ID",
+			Toast.makeText(getActivity().getApplicationContext(), "Unknown key ID",
 					Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	@Override
-	public void q0() {
-		super.q0();
-		prefs = g().getApplicationContext().getSharedPreferences(
+	public void onResume() {
+		super.onResume();
+		prefs = getActivity().getApplicationContext().getSharedPreferences(
 				"PATLink", 0);
-		// Re-read here so a changed setting takes effect. addIdButton is still null until s0 has
+		// Re-read here so a changed setting takes effect. addIdButton is still null until onStart has
 		// run.
-		showAddAppId = PreferenceManager.getDefaultSharedPreferences(n()).
+		showAddAppId = PreferenceManager.getDefaultSharedPreferences(getContext()).
 				getBoolean("show_add_appid", true);
         if(addIdButton!=null) {
 			if(showAddAppId){
@@ -457,70 +457,70 @@ public class PatSendDetailsFragment extends androidx.fragment.app.d_2 implements
 		}
 	}
 	@Override
-	public void s0() {
-		super.s0();
+	public void onStart() {
+		super.onStart();
 		
-		saveButton = ((Button) G().findViewById(R.id.pat_save_buttonl));
+		saveButton = ((Button) getView().findViewById(R.id.pat_save_buttonl));
 		saveButton.setOnClickListener(this);
 		
-		runButton = ((Button) G().findViewById(R.id.pat_run_button));
+		runButton = ((Button) getView().findViewById(R.id.pat_run_button));
 		runButton.setOnClickListener(this);
 		
-		printButton = ((Button) G().findViewById(R.id.pat_print_button));
+		printButton = ((Button) getView().findViewById(R.id.pat_print_button));
 		printButton.setOnClickListener(this);
 		
-		addIdButton = ((Button) G().findViewById(R.id.id_add_button));
+		addIdButton = ((Button) getView().findViewById(R.id.id_add_button));
 		addIdButton.setOnClickListener(this);
-		// s0 only hides the button; showing it again is left to q0.
+		// onStart only hides the button; showing it again is left to onResume.
 		if(!showAddAppId){
 			addIdButton.setVisibility(View.GONE);
 		}
 
-		riskButton = ((Button) G().findViewById(R.id.pat_risk_button));
+		riskButton = ((Button) getView().findViewById(R.id.pat_risk_button));
 		riskButton.setOnClickListener(this);
 
-		scanShortcodeButton = (Button)G().findViewById(R.id.scan_shortcode);
+		scanShortcodeButton = (Button)getView().findViewById(R.id.scan_shortcode);
 		scanShortcodeButton.setOnClickListener(this);
 
-		scanIdButton = ((Button) G().findViewById(R.id.pat_scan_id));
+		scanIdButton = ((Button) getView().findViewById(R.id.pat_scan_id));
 		scanIdButton.setOnClickListener(this);
 		
-		scanNameButton = ((Button) G().findViewById(R.id.pat_scan_name));
+		scanNameButton = ((Button) getView().findViewById(R.id.pat_scan_name));
 		scanNameButton.setOnClickListener(this);
 		
-		scanLocationButton = ((Button) G().findViewById(R.id.pat_scan_location));
+		scanLocationButton = ((Button) getView().findViewById(R.id.pat_scan_location));
 		scanLocationButton.setOnClickListener(this);
 		
-		clearIdButton =((Button) G().findViewById(R.id.clear_id));
+		clearIdButton =((Button) getView().findViewById(R.id.clear_id));
 		clearIdButton.setOnClickListener(this);
 		
-		clearNameButton =((Button) G().findViewById(R.id.clear_name));
+		clearNameButton =((Button) getView().findViewById(R.id.clear_name));
 		clearNameButton.setOnClickListener(this);
 		
-		clearPeriodButton =((Button) G().findViewById(R.id.clear_period));
+		clearPeriodButton =((Button) getView().findViewById(R.id.clear_period));
 		clearPeriodButton.setOnClickListener(this);
 		
-		clearLocationButton =((Button) G().findViewById(R.id.clear_location));
+		clearLocationButton =((Button) getView().findViewById(R.id.clear_location));
 		clearLocationButton.setOnClickListener(this);
 		
-		applianceIdField =((AutoCompleteTextView) G().findViewById(R.id.autoCompleteApplianceid));
+		applianceIdField =((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceid));
         
-		applianceNameField = ((AutoCompleteTextView) G().findViewById(R.id.autoCompleteApplianceName));
+		applianceNameField = ((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceName));
         
-        applianceLocationField = ((AutoCompleteTextView) G().findViewById(R.id.autoCompleteApplianceLocation));
+        applianceLocationField = ((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceLocation));
 
-		retestField = ((EditText) G().findViewById(R.id.autoCompleteApplianceRetest));
+		retestField = ((EditText) getView().findViewById(R.id.autoCompleteApplianceRetest));
 
 		// Typed input is limited to 1..64, while setRetest caps at 60.
 		retestField.setFilters(new InputFilter[]{new RangeInputFilter("1", "64")});
 
-        shortcodeField = (EditText)G().findViewById(R.id.shortcode);
+        shortcodeField = (EditText)getView().findViewById(R.id.shortcode);
 
         /* Database reference. */
 		if(database == null)
-			database = new AutocompleteDbHelper(g().getApplicationContext());
-		 if(!database.openDatabase()){
-			 Toast.makeText(g().getApplicationContext(), 
+			database = new AutocompleteDbHelper(getActivity().getApplicationContext());
+		 if(!database.openDb()){
+			 Toast.makeText(getActivity().getApplicationContext(), 
 					 R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		 }
 		setApplianceIdAutocomplete();

@@ -35,7 +35,7 @@ class SendStringEditorListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
             String inputString = view.getText().toString();
             try {
-                activity.autocompleteDb.insertString(inputString, "table_sent_strings");
+                activity.autocompleteDb.insertValue(inputString, "table_sent_strings");
             } catch (SQLiteConstraintException exc) {
                 Log.e("BTCOMM> - insertString", "not Inserting DUPLICATE: " + inputString);
 

@@ -3,7 +3,7 @@ package si.melnerix.BluetoothCOM;
 import android.content.Context;
 import android.database.Cursor;
 
-public class SentApplianceLocationCursorAdapter extends a.f.a.i_2 {
+public class SentApplianceLocationCursorAdapter extends androidx.cursoradapter.widget.SimpleCursorAdapter {
 
     public SentApplianceLocationCursorAdapter(Context context, int layout,
                                               Cursor c, String[] from, int[] to) {
@@ -15,7 +15,7 @@ public class SentApplianceLocationCursorAdapter extends a.f.a.i_2 {
      * column.
      */
     @Override
-    public CharSequence a(Cursor cursor) {
+    public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor
                 .getColumnIndex("sent_appliance_location");
         String str = cursor.getString(columnIndexSrc);

@@ -3,7 +3,7 @@ package si.melnerix.BluetoothCOM;
 import android.content.Context;
 import android.database.Cursor;
 
-public class SentApplianceNameCursorAdapter extends a.f.a.i_2 {
+public class SentApplianceNameCursorAdapter extends androidx.cursoradapter.widget.SimpleCursorAdapter {
 
     public SentApplianceNameCursorAdapter(Context context, int layout,
                                           Cursor c, String[] from, int[] to) {
@@ -14,7 +14,7 @@ public class SentApplianceNameCursorAdapter extends a.f.a.i_2 {
      * Returns the row's sent_appliance_name value unchanged; the cursor must include that column.
      */
     @Override
-    public CharSequence a(Cursor cursor) {
+    public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor.getColumnIndex("sent_appliance_name");
         String str = cursor.getString(columnIndexSrc);
 

@@ -16,12 +16,12 @@ class SentStringsFilterProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence prefix) {
 		// A null prefix lists every sent string.
 		if (prefix == null) {
-    		return activity.autocompleteDb.fetchAll("table_sent_strings");
+    		return activity.autocompleteDb.getAllItems("table_sent_strings");
     	}
     	else {
     		// The appended "%" turns the typed text into a prefix pattern, so "ab" becomes "ab%".
     		String prefixString = prefix.toString() + "%";
-    		return activity.autocompleteDb.fetchByPrefix(prefixString, "table_sent_strings");
+    		return activity.autocompleteDb.search(prefixString, "table_sent_strings");
     	}
 	}
 

@@ -28,7 +28,7 @@ import si.melnerix.patlink.R;
 public class AutoSuggetionListActivity extends ListActivity {
 	AutocompleteDbHelper dbHelper = null;
 	Cursor cursor = null;
-	a.f.a.i_2 adapter = null;
+	androidx.cursoradapter.widget.SimpleCursorAdapter adapter = null;
 
 	/**
 	 * Runs on every resume after onPause closed the previous helper, so each call builds a new
@@ -58,7 +58,7 @@ public class AutoSuggetionListActivity extends ListActivity {
 		// autocomplete_entry.
 		int[] viewIDs = new int[] { R.id.autocomplete_entry };
 		
-		adapter = new a.f.a.i_2(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
+		adapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
 		 
 		setListAdapter(adapter);	
 	}
@@ -111,7 +111,7 @@ public class AutoSuggetionListActivity extends ListActivity {
 	 */
 	final void refreshList() {
 		cursor = dbHelper.getAllItems("table_sent_strings");
-		adapter.k(cursor);	
+		adapter.swapCursor(cursor);	
 		adapter.notifyDataSetChanged();
 	}	
 	

@@ -31,7 +31,7 @@ import si.melnerix.patlink.R;
  * List of stored appliance IDs from "table_sent_app_id", with add, edit, delete-all, import and
  * export.
  */
-public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app.u {
+public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * When true, imported file content is logged before it is parsed.
 	 */
@@ -39,7 +39,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 	
 	AutocompleteDbHelper dbHelper = null;
 	Cursor cursor = null;
-	a.f.a.i_2 adapter = null;
+	androidx.cursoradapter.widget.SimpleCursorAdapter adapter = null;
 	ListView listView = null;
 	
 	/**
@@ -70,7 +70,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 		// autocomplete_entry.
 		int[] viewIDs = new int[] { R.id.autocomplete_entry };
 		
-		adapter = new a.f.a.i_2(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
+		adapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
 
 		listView.setAdapter(adapter);
 	}
@@ -79,7 +79,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 	
 	final void refreshList() {
 		cursor = dbHelper.getAllItems("table_sent_app_id");
-		adapter.k(cursor);
+		adapter.swapCursor(cursor);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -126,7 +126,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 	void showAddDialog()
 	{
 		// onActivityResult looks this dialog up again by the "dialog" tag.
-		AddEntryDialog.newInstance(ListType.LIST_ID).s1(k(), "dialog");
+		AddEntryDialog.newInstance(ListType.LIST_ID).show(getSupportFragmentManager(), "dialog");
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 				      
 		if (format != null && format.contains("CODE"))
 		{
-			AddEntryDialog addDialog = (AddEntryDialog) k().c("dialog");		
+			AddEntryDialog addDialog = (AddEntryDialog) getSupportFragmentManager().findFragmentByTag("dialog");		
 			if (addDialog != null)
 				addDialog.setText(contents);
 			else

@@ -30,7 +30,7 @@ import si.melnerix.patlink.R;
  * List of stored appliance locations from "table_sent_app_location", with add, edit, delete-all,
  * import and export.
  */
-public class AutoSuggetionListActivityApplianceLocation extends androidx.appcompat.app.u {
+public class AutoSuggetionListActivityApplianceLocation extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * When true, imported file content is logged before it is parsed.
 	 */
@@ -38,7 +38,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 	
 	AutocompleteDbHelper dbHelper = null;
 	Cursor cursor = null;
-	a.f.a.i_2 adapter = null;
+	androidx.cursoradapter.widget.SimpleCursorAdapter adapter = null;
 	ListView listView = null;
 	
 	/**
@@ -69,7 +69,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 		// autocomplete_entry.
 		int[] viewIDs = new int[] { R.id.autocomplete_entry };
 		
-		adapter = new a.f.a.i_2(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
+		adapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
 
 		listView.setAdapter(adapter);
 	}
@@ -78,7 +78,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 	
 	final void refreshList() {
 		cursor = dbHelper.getAllItems("table_sent_app_location");
-		adapter.k(cursor);
+		adapter.swapCursor(cursor);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -125,7 +125,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 	void showAddDialog()
 	{
 		// onActivityResult looks this dialog up again by the "dialog" tag.
-		AddEntryDialog.newInstance(ListType.LIST_LOCATION).s1(k(), "dialog");
+		AddEntryDialog.newInstance(ListType.LIST_LOCATION).show(getSupportFragmentManager(), "dialog");
 	}	
 	
 	@Override
@@ -142,7 +142,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 				      
 		if (format != null && format.contains("CODE"))
 		{
-			AddEntryDialog addDialog = (AddEntryDialog) k().c("dialog");		
+			AddEntryDialog addDialog = (AddEntryDialog) getSupportFragmentManager().findFragmentByTag("dialog");		
 			if (addDialog != null)
 				addDialog.setText(contents);
 			else

@@ -30,7 +30,7 @@ import si.melnerix.patlink.R;
  * List of stored appliance names from "table_sent_app_name", with add, edit, delete-all, import
  * and export.
  */
-public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.app.u {
+public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * When true, imported file content is logged before it is parsed.
 	 */
@@ -38,7 +38,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 	
 	AutocompleteDbHelper dbHelper = null;
 	Cursor cursor = null;
-	a.f.a.i_2 adapter = null;
+	androidx.cursoradapter.widget.SimpleCursorAdapter adapter = null;
 	ListView listView = null;
 	
 	/**
@@ -69,7 +69,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 		// autocomplete_entry.
 		int[] viewIDs = new int[] { R.id.autocomplete_entry };
 		
-		adapter = new a.f.a.i_2(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
+		adapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(this, R.layout.autocomplete_list_row, cursor, columns, viewIDs, 0);
 
 		listView.setAdapter(adapter);
 	}
@@ -78,7 +78,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 	
 	final void refreshList() {
 		cursor = dbHelper.getAllItems("table_sent_app_name");
-		adapter.k(cursor);
+		adapter.swapCursor(cursor);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -124,7 +124,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 	void showAddDialog()
 	{
 		// onActivityResult looks this dialog up again by the "dialog" tag.
-		AddEntryDialog.newInstance(ListType.LIST_NAME).s1(k(), "dialog");
+		AddEntryDialog.newInstance(ListType.LIST_NAME).show(getSupportFragmentManager(), "dialog");
 	}	
 	
 	@Override
@@ -141,7 +141,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 				      
 		if (format != null && format.contains("CODE"))
 		{
-			AddEntryDialog addDialog = (AddEntryDialog) k().c("dialog");		
+			AddEntryDialog addDialog = (AddEntryDialog) getSupportFragmentManager().findFragmentByTag("dialog");		
 			if (addDialog != null)
 				addDialog.setText(contents);
 			else

@@ -23,7 +23,7 @@ class SaveAppIdListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time, so edits made after construction count.
         String name = textBox.getText().toString();
-        activity.dbHelper.updateEntry(value, name, "table_sent_app_id");
+        activity.dbHelper.updateValue(value, name, "table_sent_app_id");
         activity.refreshList();
     }
 }

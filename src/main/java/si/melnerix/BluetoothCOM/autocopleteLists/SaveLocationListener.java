@@ -23,7 +23,7 @@ class SaveLocationListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time, so edits made after construction count.
         String name = textBox.getText().toString();
-        location.dbHelper.updateEntry(value, name, "table_sent_app_location");
+        location.dbHelper.updateValue(value, name, "table_sent_app_location");
         location.refreshList();
     }
 }

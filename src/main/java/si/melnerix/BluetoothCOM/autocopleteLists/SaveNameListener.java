@@ -22,7 +22,7 @@ class SaveNameListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time; an empty box is passed on unchanged.
         String s = textBox.getText().toString();
-        name.dbHelper.updateEntry(value, s, "table_sent_app_name");
+        name.dbHelper.updateValue(value, s, "table_sent_app_name");
         name.refreshList();
     }
 }

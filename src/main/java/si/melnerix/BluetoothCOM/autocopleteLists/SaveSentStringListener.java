@@ -22,7 +22,7 @@ class SaveSentStringListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         // Read at click time, so edits made after construction count.
         String name = textBox.getText().toString();
-        activity.dbHelper.updateEntry(value, name, "table_sent_strings");
+        activity.dbHelper.updateValue(value, name, "table_sent_strings");
         activity.refreshList();
     }
 }

@@ -1,0 +1,5 @@
+package app.async;
+
+interface FailHandler {
+    void fail(Exception exception);
+}

@@ -1,0 +1,5 @@
+package app.async;
+
+interface SuccessHandler {
+    void succeed(Object object);
+}
