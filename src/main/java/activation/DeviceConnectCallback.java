@@ -55,7 +55,7 @@ class DeviceConnectCallback implements ResultCallback {
 		act.encoding = "Cp1252";
     try{
   		if (ActivatedDevicesDb.containsSerial(act, act.deviceSerial)) {
-  			ErrorDialogs.showError2(act, act.getString(R.string.device_already_activated));
+  			act.runOnUiThread(new AlreadyActivatedToast(act));
   			return;
   		}
     }catch(Exception e){
