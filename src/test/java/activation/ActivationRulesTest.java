@@ -10,6 +10,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import si.melnerix.patlink.R;
 /** The rules J18 rests on: the code check's refusals, the table of activated devices, the task runner, the reply parser. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationRulesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ActivationTest.resetDatabase();
+	}
 
 	@After
 	public void tearDown() throws Exception {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +41,18 @@ public class ActivationTest {
 	static final String ADDRESS = "00:11:22:33:44:55";
 	static final String SERIAL = "16250123";
 
+	@Before
+	public void setUp() throws Exception {
+		resetDatabase();
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		AppTestSupport.reset();
 		resetDatabase();
 	}
 
-	/** Forgets the app's database helper, which would keep the previous test's files. */
+	/** Forgets the app's database helper (a static), which would keep a database of an earlier test. */
 	static void resetDatabase() throws Exception {
 		Field f = AppDatabase.class.getDeclaredField("instance");
 		f.setAccessible(true);
