@@ -71,7 +71,7 @@ public class SettingsTest {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static void collect(PreferenceGroup group, Map<String, Preference> entries) {
+	static void collect(PreferenceGroup group, Map<String, Preference> entries) {
 		for (int i = 0; i < group.getPreferenceCount(); i++) {
 			Preference p = group.getPreference(i);
 			if (p instanceof PreferenceGroup) {
