@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,8 +113,8 @@ public class HistoryListsTest {
 		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
 		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
 		scan.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanner);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, scan);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanner);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, scan);
 
 		for (Class<? extends Activity> type : Arrays.asList(AutoSuggetionListActivityApplianceID.class,
 				AutoSuggetionListActivityApplianceName.class, AutoSuggetionListActivityApplianceLocation.class)) {
@@ -154,7 +155,7 @@ public class HistoryListsTest {
 			assertEquals(type.getSimpleName(), Arrays.asList("B-201"), shown(list));
 		}
 
-		AutocompleteDbHelper db = new AutocompleteDbHelper(org.robolectric.RuntimeEnvironment.getApplication());
+		AutocompleteDbHelper db = new AutocompleteDbHelper(RuntimeEnvironment.getApplication());
 		db.openDb();
 		db.insertValue("~KEY;UP", AutocompleteDbHelper.TABLE_SENT_STRINGS);
 		db.insertValue("MEAS;RISO", AutocompleteDbHelper.TABLE_SENT_STRINGS);
