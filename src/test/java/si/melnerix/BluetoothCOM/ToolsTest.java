@@ -46,7 +46,8 @@ public class ToolsTest {
 	public void logScreenShowsTheLogAndSendsItByMailAndToAFile() {
 		si.melnerix.utils.LogCollectActivity log = openFromSettings(si.melnerix.utils.LogCollectActivity.class);
 		String shown = ((TextView) log.findViewById(R.id.log_text)).getText().toString();
-		assertTrue(shown, shown.contains("logcat -v time -d"));
+		// The app's own start-up lines, as the device log holds them.
+		assertTrue(shown, shown.contains("BTCOMM>"));
 
 		log.findViewById(R.id.log_button).performClick();
 		Intent chooser = shadowOf(log).getNextStartedActivity();
