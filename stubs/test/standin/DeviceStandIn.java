@@ -39,6 +39,7 @@ public class DeviceStandIn {
 	private final String model;
 	private final String serial;
 	private volatile String label = "";
+	private volatile String printReply;
 	private volatile boolean answering = true;
 	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final StringBuffer raw = new StringBuffer();
@@ -107,6 +108,11 @@ public class DeviceStandIn {
 		this.label = label;
 	}
 
+	/** The whole reply to the next print requests, as the instrument sends it; null: the request echoed with the label. */
+	public void setPrintReply(String reply) {
+		this.printReply = reply;
+	}
+
 	/** false: the instrument stays silent, as one that does not understand the request. */
 	public void setAnswering(boolean answering) {
 		this.answering = answering;
@@ -152,6 +158,9 @@ public class DeviceStandIn {
 		}
 		if (command.equals("MWH")) {
 			return identification(model, serial);
+		}
+		if (command.startsWith("~PRINT;") && printReply != null) {
+			return printReply;
 		}
 		if (command.startsWith("~PRINT;")) {
 			StringBuilder hex = new StringBuilder();
@@ -208,14 +217,15 @@ public class DeviceStandIn {
 		s.start();
 	}
 
-	/** Reads what the app writes and answers it, until the socket closes or the link is dropped. */
+	/** Reads what the app writes and answers it, until the socket closes (and is read out) or the link is dropped. */
 	private void talk(BluetoothSocket socket) {
 		PipedInputStream in = shadowOf(socket).getOutputStreamSink();
 		PipedOutputStream out = shadowOf(socket).getInputStreamFeeder();
 		StringBuilder pending = new StringBuilder();
 		byte[] buffer = new byte[1024];
 		try {
-			while (session == Thread.currentThread() && socket.isConnected()) {
+			// what the app wrote just before it closed the link is still read, as a device would
+			while (session == Thread.currentThread() && (socket.isConnected() || in.available() > 0)) {
 				int available = in.available();
 				if (available == 0) {
 					Thread.sleep(5);
