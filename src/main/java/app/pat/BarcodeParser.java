@@ -323,9 +323,9 @@ public class BarcodeParser {
         {
             return FormatVersion.UNKNOWN_VERSION;
         }
-        // Twelve digits: day, month, four-digit year, hour and minute; "hh" is the 1-12 clock
-        // hour. The output uses the default locale's date-time style.
-        SimpleDateFormat inputformat = new SimpleDateFormat("ddMMyyyyhhmm");
+        // Twelve digits: day, month, four-digit year, hour (0-23) and minute. The output uses the
+        // default locale's date-time style.
+        SimpleDateFormat inputformat = new SimpleDateFormat("ddMMyyyyHHmm");
         DateFormat ouputFormat = DateFormat.getDateTimeInstance();
         Date inputDate = null;
         try {
