@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +118,19 @@ public class PatScreenTest {
 		}
 		cursor.close();
 		return values;
+	}
+
+	/**
+	 * Lets the clock run in small steps until the condition holds (work the app's threads post with a delay comes
+	 * due), then gives the link a moment so a reply already asked for is read.
+	 */
+	private static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		AppTestSupport.waitFor(what, () -> {
+			AppTestSupport.advance(20);
+			return condition.getAsBoolean();
+		});
+		Thread.sleep(200);
+		AppTestSupport.idle();
 	}
 
 	private void installScanner() {
@@ -251,9 +265,9 @@ public class PatScreenTest {
 		assertEquals(DateFormat.getDateTimeInstance().format(new SimpleDateFormat("ddMMyyyyHHmm").parse("010220241030")),
 				((TextView) dialog.findViewById(R.id.test_date)).getText().toString());
 		assertEquals(activity.getString(R.string.pass_text), ((TextView) dialog.findViewById(R.id.pass_faill_text)).getText().toString());
-		ListAdapter rows = ((ListView) dialog.findViewById(R.id.results_list)).getAdapter();
-		assertEquals(2, rows.getCount());
 		ListView list = dialog.findViewById(R.id.results_list);
+		ListAdapter rows = list.getAdapter();
+		assertEquals(2, rows.getCount());
 		assertEquals("R: 0.12Ω", ((TextView) rows.getView(0, null, list).findViewById(R.id.text2)).getText().toString());
 		assertEquals(activity.getString(R.string.earth_bond), ((TextView) rows.getView(0, null, list).findViewById(R.id.text1)).getText().toString());
 		assertEquals("Status: " + activity.getString(R.string.polarity_n_open),
@@ -277,14 +291,15 @@ public class PatScreenTest {
 		activity.getSharedPreferences("PATLink", 0).edit().putString("printeraddress", PRINTER).commit();
 		String label = "N\nA15,412,0,3,1,1,N,\"PC-12\"\nP1\n";
 		meter.setLabel(label);
+		View print = activity.findViewById(R.id.pat_print_button);
 		click(R.id.pat_print_button);
 		AppTestSupport.waitFor("label printed and instrument back", () -> printer.rawReceived().contains(label)
 				&& meter.links() == 2 && MainActivity.comService.getState() == 3 && !MainActivity.printing);
 		assertTrue(meter.received().contains("~PRINT;4;5"));
+		runUntil("print button back", print::isEnabled);
 		assertFalse(MainActivity.printDialog.isShowing());
 
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("flipLabel", true).commit();
-		AppTestSupport.advance(500);
 		click(R.id.pat_print_button);
 		AppTestSupport.waitFor("flipped label printed", () -> printer.rawReceived().contains("A15,672,0,3,1,1,N,\"PC-12\"")
 				&& meter.links() == 3 && MainActivity.comService.getState() == 3 && !MainActivity.printing);
@@ -295,19 +310,18 @@ public class PatScreenTest {
 	public void printEndsWithoutPrinterWithABadReplyAndWithoutReply() throws Exception {
 		openPatScreen(true);
 		meter.setLabel("N\nP1\n");
+		View print = activity.findViewById(R.id.pat_print_button);
 		click(R.id.pat_print_button);
 		AppTestSupport.waitFor("no printer toast", () -> activity.getString(R.string.set_printer_error).equals(ShadowToast.getTextOfLatestToast()));
-		AppTestSupport.advance(100);
-		assertTrue(activity.findViewById(R.id.pat_print_button).isEnabled());
+		runUntil("print button back", print::isEnabled);
 		assertFalse(MainActivity.printDialog.isShowing());
 
 		activity.getSharedPreferences("PATLink", 0).edit().putString("printeraddress", PRINTER).commit();
 		meter.setPrintReply("PRINT;4;5\r"); // three fields, not four
 		click(R.id.pat_print_button);
-		assertFalse(activity.findViewById(R.id.pat_print_button).isEnabled());
+		assertFalse(print.isEnabled());
 		AppTestSupport.waitFor("bad reply handled", () -> !MainActivity.printDialog.isShowing());
-		AppTestSupport.advance(100);
-		assertTrue(activity.findViewById(R.id.pat_print_button).isEnabled());
+		runUntil("print button back", print::isEnabled);
 		assertEquals(0, printer.links());
 
 		meter.setAnswering(false);
