@@ -237,7 +237,7 @@ public class BarcodeParser {
             // With exactly five parts, parts[5] throws; the catch keeps the four values already
             // set.
             try {
-                String firstField = parts[0];
+                deviceId = parts[0];
                 firstValue = parts[1];
                 secondValue = parts[2];
                 thirdValue = parts[3];

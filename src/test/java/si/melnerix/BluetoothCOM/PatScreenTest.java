@@ -234,8 +234,8 @@ public class PatScreenTest {
 		assertEquals("PC-10|||K7|", value(R.id.autoCompleteApplianceid) + "|" + value(R.id.autoCompleteApplianceName)
 				+ "|" + value(R.id.autoCompleteApplianceLocation) + "|" + value(R.id.shortcode) + "|" + value(R.id.autoCompleteApplianceRetest));
 		scan(R.id.pat_scan_location, 6, Activity.RESULT_OK, "K8$PC-11$Drill$12$Lab", "CODE_128"); // barcode v2
-		assertEquals("PC-11|Drill|Lab|12", value(R.id.autoCompleteApplianceid) + "|" + value(R.id.autoCompleteApplianceName)
-				+ "|" + value(R.id.autoCompleteApplianceLocation) + "|" + value(R.id.autoCompleteApplianceRetest));
+		assertEquals("PC-11|Drill|Lab|12|K8", value(R.id.autoCompleteApplianceid) + "|" + value(R.id.autoCompleteApplianceName)
+				+ "|" + value(R.id.autoCompleteApplianceLocation) + "|" + value(R.id.autoCompleteApplianceRetest) + "|" + value(R.id.shortcode));
 		scan(R.id.pat_scan_id, 4, Activity.RESULT_OK,
 				"V2/7:PC-12:M%I%X%E%R:S%H%O%P:A%N%N/A:K9:0/D:010220241030:24/M:10:0:0:0.12", "QR_CODE"); // QR v1
 		assertEquals("PC-12|Mixer|Shop|K9|24", value(R.id.autoCompleteApplianceid) + "|" + value(R.id.autoCompleteApplianceName)
