@@ -6,6 +6,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -28,7 +33,9 @@ import app.bluetooth.BluetoothConnection;
  * records every command ("\r" ends one) and answers from what the test told it:
  * "MWH" (identification) gets an SWH frame of its model name and serial number, "~PRINT;4;5" gets
  * the request echoed with its label as hex digits. A printer only records. dropLink() ends the
- * device's side, so the app's read fails as on a lost link.
+ * device's side, so the app's read fails as on a lost link. When the app closes its socket, the
+ * watcher ends the app's blocked read at once, as a real socket does (Robolectric's pipe would wait).
+ * setReachable(false) makes the app's connects fail; that needs the Reach shadow (see there).
  */
 public class DeviceStandIn {
 
@@ -40,6 +47,7 @@ public class DeviceStandIn {
 	private final String serial;
 	private volatile String label = "";
 	private volatile boolean answering = true;
+	private volatile boolean reachable = true;
 	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final StringBuffer raw = new StringBuffer();
 	private volatile Thread session;
@@ -83,15 +91,19 @@ public class DeviceStandIn {
 
 	/** Stops the watcher and every device, disconnects the app's link and forgets the singleton. */
 	public static void shutDown() throws Exception {
+		BluetoothConnection link = BluetoothConnection.getExistingInstance();
+		if (link != null) {
+			Thread reader = (Thread) field(link, "connectedThread");
+			link.disconnect();
+			if (reader != null) {
+				reader.interrupt();
+			}
+		}
 		Thread w = watcher;
 		watcher = null;
 		if (w != null) {
 			w.interrupt();
 			w.join(2000);
-		}
-		BluetoothConnection link = BluetoothConnection.getExistingInstance();
-		if (link != null) {
-			link.disconnect();
 		}
 		for (DeviceStandIn d : DEVICES.values()) {
 			d.dropLink();
@@ -112,6 +124,11 @@ public class DeviceStandIn {
 		this.answering = answering;
 	}
 
+	/** false: the device is out of reach, so the app's attempts to connect to it fail. */
+	public void setReachable(boolean reachable) {
+		this.reachable = reachable;
+	}
+
 	/** Commands received so far, in order, without their terminator. */
 	public List<String> received() {
 		return new ArrayList<>(received);
@@ -127,7 +144,10 @@ public class DeviceStandIn {
 		return links;
 	}
 
-	/** Ends the device's side of the current link. */
+	/**
+	 * Ends the device's side of the current link. Robolectric's pipe lets the app notice this only
+	 * once the device has sent something on that link.
+	 */
 	public void dropLink() {
 		Thread s = session;
 		session = null;
@@ -165,15 +185,23 @@ public class DeviceStandIn {
 
 	private static void watch() {
 		BluetoothSocket current = null;
+		Thread reader = null;
 		while (watcher == Thread.currentThread()) {
 			try {
-				BluetoothSocket socket = linkedSocket();
+				BluetoothConnection link = BluetoothConnection.getExistingInstance();
+				Thread thread = link == null ? null : (Thread) field(link, "connectedThread");
+				BluetoothSocket socket = thread == null ? null : (BluetoothSocket) field(thread, "socket");
 				if (socket != null && socket != current && socket.isConnected()) {
 					current = socket;
-					DeviceStandIn d = DEVICES.get(BluetoothConnection.getExistingInstance().getDevice().getAddress());
+					reader = thread;
+					DeviceStandIn d = DEVICES.get(link.getDevice().getAddress());
 					if (d != null) {
 						d.serve(socket);
 					}
+				}
+				if (reader != null && !current.isConnected()) {
+					reader.interrupt();
+					reader = null;
 				}
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -182,15 +210,6 @@ public class DeviceStandIn {
 				// the link changed while it was read; look again
 			}
 		}
-	}
-
-	private static BluetoothSocket linkedSocket() throws Exception {
-		BluetoothConnection link = BluetoothConnection.getExistingInstance();
-		if (link == null) {
-			return null;
-		}
-		Object thread = field(link, "connectedThread");
-		return thread == null ? null : (BluetoothSocket) field(thread, "socket");
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -208,16 +227,20 @@ public class DeviceStandIn {
 		s.start();
 	}
 
-	/** Reads what the app writes and answers it, until the socket closes or the link is dropped. */
+	/** Reads what the app writes and answers it, until the socket closes (after what was written before) or the link is dropped. */
 	private void talk(BluetoothSocket socket) {
 		PipedInputStream in = shadowOf(socket).getOutputStreamSink();
 		PipedOutputStream out = shadowOf(socket).getInputStreamFeeder();
 		StringBuilder pending = new StringBuilder();
 		byte[] buffer = new byte[1024];
 		try {
-			while (session == Thread.currentThread() && socket.isConnected()) {
+			while (session == Thread.currentThread()) {
+				boolean open = socket.isConnected();
 				int available = in.available();
 				if (available == 0) {
+					if (!open) {
+						break;
+					}
 					Thread.sleep(5);
 					continue;
 				}
@@ -232,16 +255,38 @@ public class DeviceStandIn {
 					if (command.isEmpty()) {
 						continue;
 					}
-					received.add(command);
 					String reply = answer(command);
 					if (reply != null) {
 						out.write(reply.getBytes(StandardCharsets.ISO_8859_1));
 						out.flush();
 					}
+					// recorded once answered, so a test that sees the command also finds the answer sent
+					received.add(command);
 				}
 			}
 		} catch (InterruptedException | IOException e) {
 			// the link ended
+		}
+	}
+
+	/**
+	 * Robolectric's socket, but connecting to a device the stand-in holds out of reach fails as a real
+	 * connect does. Tests that use setReachable(false) run with @Config(shadows = DeviceStandIn.Reach.class).
+	 */
+	@Implements(BluetoothSocket.class)
+	public static class Reach extends ShadowBluetoothSocket {
+		@RealObject
+		private BluetoothSocket socket;
+
+		@Implementation
+		@Override
+		protected void connect() throws IOException {
+			BluetoothDevice remote = socket.getRemoteDevice();
+			DeviceStandIn d = remote == null ? null : DEVICES.get(remote.getAddress());
+			if (d != null && !d.reachable) {
+				throw new IOException("device out of reach");
+			}
+			super.connect();
 		}
 	}
 

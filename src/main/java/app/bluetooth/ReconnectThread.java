@@ -47,6 +47,8 @@ class ReconnectThread extends Thread {
                     e2.printStackTrace();
                 }
             }
+            // A cancel during the first wait leaves without connecting.
+            if (cancelled) break;
             owner.connect(device, owner.secure);
             try {
                 synchronized (owner) {

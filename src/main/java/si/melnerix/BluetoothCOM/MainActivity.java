@@ -852,9 +852,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		// The attempt count is stored as a string preference, with a default of "50", and must
-		// parse as an integer.
-		DialogFragment dialog = ReconnectDialogFragment.newInstance(Integer.valueOf(preferences.getString("reconnect_atempts", "50")));
+		// The attempt count is stored as a string preference, with the default of "5" that
+		// InstrumentMessageHandler uses for the attempts, and must parse as an integer.
+		DialogFragment dialog = ReconnectDialogFragment.newInstance(Integer.valueOf(preferences.getString("reconnect_atempts", "5")));
 		// Not cancelable, so it stays until dismissReconnectDialog() removes it.
 		dialog.setCancelable(false); // set cancelable = false
 
@@ -986,8 +986,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Attempts left is the configured total minus the attempts made. With the default "50" and
-	 * value 12, the dialog shows 38.
+	 * The attempts made are the configured total minus the attempts left (value). With the default
+	 * "5" and value 3, the dialog shows 2.
 	 */
 	final void updateReconnectProgress(int value) {
 
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-			int attemptsLeft = Integer.valueOf(preferences.getString("reconnect_atempts", "50")) - value;
+			int attemptsLeft = Integer.valueOf(preferences.getString("reconnect_atempts", "5")) - value;
 
 			dialog.updateMessage(attemptsLeft);
 		}
@@ -1351,6 +1351,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 			inputText.setOnEditorActionListener(editorActionListener);
+			inputText.setOnKeyListener(this);
 
 
 			inputText.setFocusable(true);
@@ -1419,9 +1420,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				
 				connectedDevice = device;
 
-				// BluetoothDevice.toString() yields the hardware address, which is what lets
-				// "connect to last" later hand this stored string back to getRemoteDevice().
-				prefs.edit().putString("lastDevice", device.toString()).commit();
+				// The hardware address is stored, which is what lets "connect to last" later hand
+				// this stored string back to getRemoteDevice(); toString() hides part of it.
+				prefs.edit().putString("lastDevice", device.getAddress()).commit();
 
 				disconnectRequested = false; // reset flag if user
 				// disconnects manually while
@@ -1890,7 +1891,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 		// Unhandled keys return false so they propagate. Enter is consumed without sending
-		// anything.
+		// anything. Only the key press sends; its release goes on to the field.
+		if (event.getAction() != KeyEvent.ACTION_DOWN)
+			return false;
 		switch (keyCode) {
 
 		default:
