@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -25,7 +26,9 @@ import androidx.fragment.app.DialogFragment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,7 +137,7 @@ public class InstrumentLinkTest {
 		BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:05");
 		shadowOf(phone).setName("Phone");
 		shadowOf(phone).setBluetoothClass(DeviceStandIn.bluetoothClass(0x0200));
-		java.util.Set<BluetoothDevice> bonded = new java.util.HashSet<>(adapter.getBondedDevices());
+		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
 		bonded.add(phone);
 		shadowOf(adapter).setBondedDevices(bonded);
 		main = AppTestSupport.startMain().get();
@@ -323,7 +326,7 @@ public class InstrumentLinkTest {
 		gamma.setReachable(false);
 		gamma.dropLink();
 		AppTestSupport.waitFor("reconnect dialog", () -> showing(R.string.dialog_reconnect_text));
-		AppTestSupport.waitFor("first attempt", () -> dialogText(reconnectDialog().getWindow().getDecorView()).contains("\n1/2|"));
+		AppTestSupport.waitFor("first attempt", () -> shadowOf((ProgressDialog) reconnectDialog()).getMessage().toString().endsWith("\n1/2"));
 		AppTestSupport.waitFor("exhausted", () -> showing(R.string.unable_to_reconnect_message));
 		assertFalse(showing(R.string.dialog_reconnect_text));
 
