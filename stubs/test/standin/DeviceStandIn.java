@@ -94,10 +94,15 @@ public class DeviceStandIn {
 	public static void shutDown() throws Exception {
 		BluetoothConnection link = BluetoothConnection.getExistingInstance();
 		if (link != null) {
-			Thread reader = (Thread) field(link, "connectedThread");
+			Thread[] threads = {(Thread) field(link, "connectedThread"), (Thread) field(link, "connectThread"),
+					(Thread) field(link, "acceptThread")};
 			link.disconnect();
-			if (reader != null) {
-				reader.interrupt();
+			// The link's threads report to the handler the next test's activity sets, so they must end here.
+			for (Thread t : threads) {
+				if (t != null) {
+					t.interrupt();
+					t.join(2000);
+				}
 			}
 		}
 		Thread w = watcher;

@@ -181,7 +181,10 @@ public class InstrumentLinkTest {
 		MainActivity.prefs.edit().putString("lastDevice", gamma.device.getAddress()).commit();
 		shadowOf(main).clickMenuItem(R.id.connect_to_last);
 		assertEquals(main.getString(R.string.connect) + ":MI 3311 GammaPAT", ShadowToast.getTextOfLatestToast());
-		AppTestSupport.waitFor("GAMAPAT", () -> MainActivity.currentModel == InstrumentModel.GAMAPAT);
+		// The reply can be handled before the connected state is posted, so wait for both.
+		AppTestSupport.waitFor("GAMAPAT", () -> MainActivity.currentModel == InstrumentModel.GAMAPAT
+				&& MainActivity.comService.getState() == 3);
+		AppTestSupport.idle();
 		assertEquals(1, gamma.links());
 		assertEquals(main.getString(R.string.connected_status_AB_sign), status());
 	}
