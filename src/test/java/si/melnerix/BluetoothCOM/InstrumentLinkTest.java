@@ -68,6 +68,8 @@ public class InstrumentLinkTest {
 			thread.set(tester, null);
 			if (running != null) {
 				running.interrupt();
+				// its last reset reports to the shared handler, so it must end before the next test
+				running.join(2000);
 			}
 			instance.set(null, null);
 		}
