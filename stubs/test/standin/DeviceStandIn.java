@@ -94,15 +94,14 @@ public class DeviceStandIn {
 	public static void shutDown() throws Exception {
 		BluetoothConnection link = BluetoothConnection.getExistingInstance();
 		if (link != null) {
-			Thread[] threads = {(Thread) field(link, "connectedThread"), (Thread) field(link, "connectThread"),
-					(Thread) field(link, "acceptThread")};
 			link.disconnect();
-			// The link's threads report to the handler the next test's activity sets, so they must end here.
-			for (Thread t : threads) {
-				if (t != null) {
-					t.interrupt();
-					t.join(2000);
-				}
+		}
+		// The link's threads report to the handler the next test's activity sets, so they must end here,
+		// also those the link has already let go that still wait on their closed socket.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("app.bluetooth.")) {
+				t.interrupt();
+				t.join(2000);
 			}
 		}
 		Thread w = watcher;

@@ -57,6 +57,7 @@ class TestThread extends Thread {
 		Log.i("BTtester","STOPPING Thread -test finished");
 		link.send("TEST FINISHED");
 		link.reset();
+		owner.thread = null;
 		break;
 	    }
 

@@ -23,11 +23,12 @@ class PrintCallback implements ResultCallback {
     }
 
     /**
-     * Logs the raw reply, cancels the print timeout, closes the dialog, and re-enables the print
-     * button after 100 ms.
+     * Logs the raw reply, clears printing, cancels the print timeout, closes the dialog, and
+     * re-enables the print button after 100 ms.
      */
     private void reportBadPrintBuffer(String data) {
         Log.e("BTCOMM>", "Wrong print buffer> " + data);
+        MainActivity.printing = false;
 
         activity.handler.removeCallbacks(timeoutTask);
         if (MainActivity.printDialog != null) {
@@ -68,6 +69,7 @@ class PrintCallback implements ResultCallback {
                 MainActivity.comService.connect(printer, new PrinterConnectCallback(this, connectedDevice, oldBtConnection, flipLabel, data), oldBtConnection);
             } else {// If no printer is selected for printing don't connect to it
                 activity.handler.post(new PrinterErrorToast(this));
+                MainActivity.printing = false;
                 activity.handler.removeCallbacks(timeoutTask);
                 if (MainActivity.printDialog != null) {
                     if (MainActivity.printDialog.isShowing()) {

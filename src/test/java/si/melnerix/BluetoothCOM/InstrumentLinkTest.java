@@ -375,5 +375,12 @@ public class InstrumentLinkTest {
 					&& "Test finished".equals(shadowOf((AlertDialog) dialog).getMessage().toString());
 		});
 		assertEquals(3, MainActivity.testCounter);
+
+		// the finished run is over, so a normal connect recognises the instrument
+		AppTestSupport.waitFor("run over", () -> !MainActivity.testRunner.isRunning());
+		MainActivity.prefs.edit().putBoolean("test_mode", false).commit();
+		connectLast(gamma);
+		AppTestSupport.waitFor("GAMAPAT", () -> MainActivity.currentModel == InstrumentModel.GAMAPAT);
+		assertEquals("MWH", gamma.received().get(3));
 	}
 }

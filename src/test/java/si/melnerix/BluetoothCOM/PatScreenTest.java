@@ -315,6 +315,13 @@ public class PatScreenTest {
 		AppTestSupport.waitFor("no printer toast", () -> activity.getString(R.string.set_printer_error).equals(ShadowToast.getTextOfLatestToast()));
 		runUntil("print button back", print::isEnabled);
 		assertFalse(MainActivity.printDialog.isShowing());
+		// the print is over, so a reconnect recognises the instrument again
+		shadowOf(activity).clickMenuItem(R.id.dissconect);
+		AppTestSupport.idle();
+		click(R.id.button_connect_last);
+		AppTestSupport.waitFor("recognised again", () -> meter.received().equals(Arrays.asList("MWH", "~PRINT;4;5", "MWH"))
+				&& activity.findViewById(R.id.pat_print_button) != null);
+		print = activity.findViewById(R.id.pat_print_button);
 
 		activity.getSharedPreferences("PATLink", 0).edit().putString("printeraddress", PRINTER).commit();
 		meter.setPrintReply("PRINT;4;5\r"); // three fields, not four
@@ -322,16 +329,17 @@ public class PatScreenTest {
 		assertFalse(print.isEnabled());
 		AppTestSupport.waitFor("bad reply handled", () -> !MainActivity.printDialog.isShowing());
 		runUntil("print button back", print::isEnabled);
+		assertFalse(MainActivity.printing);
 		assertEquals(0, printer.links());
 
 		meter.setAnswering(false);
 		click(R.id.pat_print_button);
-		AppTestSupport.waitFor("request sent", () -> meter.received().size() == 4);
+		AppTestSupport.waitFor("request sent", () -> meter.received().size() == 5);
 		AppTestSupport.advance(4000);
 		assertEquals(activity.getString(R.string.print_instrument_no_response), ShadowToast.getTextOfLatestToast());
 		assertFalse(MainActivity.printing);
 		assertFalse(MainActivity.printDialog.isShowing());
 		assertEquals(0, printer.links());
-		assertEquals(1, meter.links());
+		assertEquals(2, meter.links());
 	}
 }
