@@ -52,7 +52,8 @@ public class ActivatedDevicesActivity extends AppCompatActivity {
 
 	/**
 	 * Static so DeviceConnectCallback can reach it through the activity; onStart replaces it with
-	 * BluetoothConnection.getExistingInstance(), which may be null.
+	 * BluetoothConnection.getExistingInstance(), which the ConnectionHandler built just before
+	 * creates when none exists.
 	 */
 	public static BluetoothConnection btService;
 

@@ -26,6 +26,7 @@ public class ConnectionHandler extends Handler {
      */
     Activity activity = null;
 	int retryCount = 3; //counted down by DecrementRunnable, reset to 3 after each received message
+	private final DecrementRunnable decrement = new DecrementRunnable(this);
 
     private BluetoothConnection btService;
     WeakReference activityRef;
@@ -36,9 +37,9 @@ public class ConnectionHandler extends Handler {
     	activityRef = new WeakReference(act);
     	new WeakReference(textBtState);
     	activity = (Activity) activityRef.get();
-    	// Captured at construction and used by case 6; it is null when no connection instance
-    	// exists yet.
-    	btService = BluetoothConnection.getExistingInstance();
+    	// Taken at construction, and created with this handler when no connection instance exists
+    	// yet; used by case 6.
+    	btService = BluetoothConnection.getInstance(this);
         PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 
     }
@@ -68,12 +69,12 @@ public class ConnectionHandler extends Handler {
 	        case 9:
 
 	        	// Replies are forwarded only while arg1 is -1 and retryCount > 0. Each one resets
-	        	// the count to 3 and schedules one decrement. Example: three replies within 2 s
-	        	// each reset to 3, then their three decrements reach 0 and later replies are
-	        	// dropped.
+	        	// the count to 3 and replaces the pending decrement, so replies within 2 s of each
+	        	// other are followed by one decrement only.
 	        	if(msg.arg1 == -1 && retryCount>0)
 	        	{
-	        		new Handler().postDelayed(new DecrementRunnable(this), 2000);
+	        		removeCallbacks(decrement);
+	        		postDelayed(decrement, 2000);
 	        		final String received = (String)msg.obj;
 	        		try{
 	            	((ResultCallback) activity).onMessage(received);
@@ -87,6 +88,8 @@ public class ConnectionHandler extends Handler {
 	        	}
 	        break;
 	        case 2:
+	        	// An activity that takes no results, such as ActivatedDevicesActivity, ignores it.
+	        	if(!(activity instanceof ResultCallback)) break;
         		final String errorMsg = (String)msg.obj;
             	try{
                 	((ResultCallback) activity).onError(errorMsg);

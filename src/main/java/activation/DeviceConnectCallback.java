@@ -10,8 +10,8 @@ import app.callback.ResultCallback;
 import si.melnerix.patlink.R;
 
 /**
- * Handles the device reply to the connect command. onMessage and onComplete disconnect and close
- * the progress dialog; onError does neither.
+ * Handles the device reply to the connect command. onMessage, onComplete and onError disconnect
+ * and close the progress dialog.
  */
 class DeviceConnectCallback implements ResultCallback {
 	final ActivatedDevicesActivity activity;
@@ -35,7 +35,10 @@ class DeviceConnectCallback implements ResultCallback {
 
   @Override
   public void onError(String errormsg){
-    return;
+    Toast.makeText(activity.getApplicationContext(), errormsg, Toast.LENGTH_LONG).show();
+    activity.btService.disconnect();
+    if(progr!=null && progr.isShowing())
+      progr.dismiss();
   }
 
 	@Override

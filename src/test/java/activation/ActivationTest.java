@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bluetooth.BluetoothConnection;
 import si.melnerix.BluetoothCOM.AppTestSupport;
 import si.melnerix.BluetoothCOM.DeviceListActivity;
 import si.melnerix.BluetoothCOM.MainActivity;
@@ -155,6 +156,22 @@ public class ActivationTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		assertFalse(ActivatedDevicesDb.containsSerial(act, "102"));
 		assertTrue(ActivatedDevicesDb.containsSerial(act, "101") && ActivatedDevicesDb.containsSerial(act, "103"));
+	}
+
+	@Test
+	public void withNoLinkYetTheScreenMakesOneIgnoresUnsolicitedLinesAndGoesBack() throws Exception {
+		Field instance = BluetoothConnection.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // opened straight from the settings, before the main screen made a link
+		DeviceStandIn.bond(DeviceStandIn.instrument(ADDRESS, "MI 3309 BT", "MI 3309", SERIAL));
+		ActivatedDevicesActivity act = Robolectric.buildActivity(ActivatedDevicesActivity.class).setup().get();
+		pickInstrument(act);
+		AppTestSupport.waitFor("code entry", () -> shadowOf(act).peekNextStartedActivityForResult() != null);
+		// a line the instrument sends on its own reaches the screen as handler message 2
+		act.connectionHandler.obtainMessage(2, "TEST > 1\r").sendToTarget();
+		AppTestSupport.idle();
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
 	}
 
 	/** Add, then the instrument's row in DeviceListActivity; the pick goes back to the activity. */

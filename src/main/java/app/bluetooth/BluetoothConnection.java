@@ -433,7 +433,7 @@ public class BluetoothConnection {
 	/**
 	 * Stop all threads.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 
 		// Cancel any thread currently running a connection.
 		if (connectedThread != null) {connectedThread.cancel(); connectedThread = null;}

@@ -93,7 +93,8 @@ class ConnectThread extends Thread {
      */
     void closeSocket(boolean forFailure) {
         // Locks on the socket so that cancel() from another thread and the failure path in run()
-        // do not close it at the same time.
+        // do not close it at the same time. A socket that was never created has nothing to close.
+        if (socket == null) return;
         synchronized (socket) {
             try {
                 socket.close();
@@ -124,7 +125,9 @@ class ConnectThread extends Thread {
             try {
                 // Do the blocking work
                 // This is a blocking call and will only return on a
-                // successful connection or an exception
+                // successful connection or an exception; a socket that was never created fails
+                // the same way
+                if (socket == null) throw new IOException("socket not created");
                 socket.connect();
                 // If cancel() ran while connect() was blocking and connect() still returned, the
                 // socket is not handed to the owner.

@@ -77,6 +77,8 @@ class ConnectedThread extends Thread {
             try {
                 // Read from the InputStream
                 bytes = inputStream.read(buffer);
+                // The end of the stream is a closed link, reported as below.
+                if (bytes == -1) throw new IOException("end of stream");
                 // construct a string from from response
                 bb = ByteBuffer.wrap(buffer, 0, bytes);
                 // Each chunk is decoded on its own, so a multi-byte character split across two
@@ -89,11 +91,12 @@ class ConnectedThread extends Thread {
                     if (inMessage.length() < 7) {
                         continue;
                     }
-                    // The text after the first 7 characters counts as complete only when it holds
-                    // exactly 7 NUL characters. With 6 seen so far, another read is needed.
+                    // The text after the first 7 characters counts as complete once it holds 7
+                    // NUL characters; text read with them stays in the message. With 6 seen so
+                    // far, another read is needed.
                     String data = inMessage.toString().substring(7);
                     int consumed = MessageCodec.countChar(data, (char) 0x00);
-                    if (consumed != 7) {
+                    if (consumed < 7) {
                         continue;
                     }
                     //message complete retuning for processin current buffer contents and start new one

@@ -25,8 +25,8 @@ class ReconnectThread extends Thread {
 
     /** flip the thread's cancelled flag and clear the remaining retries */
     public synchronized void cancel() {
-        // If cancel lands during connect(), the next decrement takes pendingCount below zero and
-        // the out-of-retries message is still sent.
+        // If cancel lands during connect(), the next decrement takes pendingCount below zero, but
+        // the out-of-retries message is sent only when the thread was not cancelled.
         cancelled = true;
         owner.pendingCount = 0;
         Log.d("BTCOMM>", "Canceling/Stopping reconnect thread **** ");
@@ -54,9 +54,9 @@ class ReconnectThread extends Thread {
                 synchronized (owner) {
                     owner.pendingCount--;
                 }
-                // Read outside the lock. When retries run out, mode 4 and handler message 6 with
-                // error 3 are sent once, and the loop ends.
-                if (owner.pendingCount <= 0) {
+                // Read outside the lock. When retries run out and no cancel came, mode 4 and
+                // handler message 6 with error 3 are sent once, and the loop ends.
+                if (owner.pendingCount <= 0 && !cancelled) {
                     cancelled = true;
                     owner.setMode(4);
                     Message msg = BluetoothConnection.handler.obtainMessage(6);

@@ -297,6 +297,12 @@ public class BarcodeParser {
         // The -1 limit keeps trailing empty fields, so parts[4] exists even when the last values
         // are blank. Field 3 goes to fourthValue; thirdValue comes from the date line.
         String [] parts = measurementLines[1].split(";",-1);
+        // Too few lines or header fields for the layout read below: V32 needs three lines and
+        // eight fields, the others four lines and five fields.
+        if (version == 32 ? nmlines < 2 || parts.length < 8 : nmlines < 3 || parts.length < 5)
+        {
+            return FormatVersion.UNKNOWN_VERSION;
+        }
         String infoLine = parts[0];
         firstValue = parts[1];
         secondValue = parts[2];
@@ -333,7 +339,8 @@ public class BarcodeParser {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        dateText = ouputFormat.format(inputDate);
+        // A date that does not parse is shown as no date.
+        dateText = inputDate == null ? "" : ouputFormat.format(inputDate);
         thirdValue = parts2[2].replace("\r", "");
         for (int counter = 4; counter <= nmlines; counter++) {
             processRecord(measurementLines[counter]);

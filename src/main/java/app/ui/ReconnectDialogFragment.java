@@ -54,6 +54,7 @@ public class ReconnectDialogFragment extends DialogFragment {
     }
 
     public void setProgressMax(int maxReconnects) {
+        this.maxReconnects = maxReconnects;
         progressDialog.setMax(maxReconnects);
     }
 }

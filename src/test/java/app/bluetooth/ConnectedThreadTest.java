@@ -77,6 +77,20 @@ public class ConnectedThreadTest {
 		// the next frame starts afresh
 		send(frame);
 		assertEquals(List.of("9:" + frame, "9:" + frame), messages);
+
+		// a frame with more text after it goes out whole, and later lines still arrive
+		send(frame + "\0");
+		send("TEST > 1\r");
+		assertEquals(List.of("9:" + frame, "9:" + frame, "9:" + frame + "\0", "2:TEST > 1\r"), messages);
+	}
+
+	@Test
+	public void theEndOfTheStreamIsALostConnection() throws Exception {
+		connect();
+		instrument.close();
+		Thread.sleep(100);
+		AppTestSupport.idle();
+		assertEquals(List.of("1:null", "6:null"), messages);
 	}
 
 	@Test

@@ -55,6 +55,11 @@ public class BarcodeParserTest {
 				{"V2/7:PC-2:KETTLE:LAB:JOE/A:K2:0/X:010220241230:24/M:10:0:0:1",
 						"UNKNOWN_VERSION|null|K2|PC-2|KETTLE|null|LAB|JOE|Ok|0"},
 				{"V7/7:PC-2:KETTLE/A:K2:0", "UNKNOWN_VERSION|null|null|null|null|null|null|null|Fail|0"},
+				// too short for the layout: no date line, a header of three fields
+				{"V2/7:PC-2:KETTLE:LAB:JOE/A:K2:0", "UNKNOWN_VERSION|null|null|null|null|null|null|null|Fail|0"},
+				{"V2/7:PC-2:KETTLE/A:K2:0/D:010220241230:24", "UNKNOWN_VERSION|null|null|null|null|null|null|null|Fail|0"},
+				// a date that does not parse: the result without a date
+				{"V2/7:PC-2:KETTLE:LAB:JOE/A:K2:0/D:X:24", "QRCODE_VER1|null|K2|PC-2|KETTLE|24|LAB|JOE|Ok|0"},
 		};
 		for (String[] row : table) {
 			assertEquals(row[0], row[1], fields(new BarcodeParser(row[0])));
@@ -62,6 +67,7 @@ public class BarcodeParserTest {
 		assertEquals(DateFormat.getDateTimeInstance().format(new SimpleDateFormat("ddMMyyyyHHmm").parse("010220241230")),
 				new BarcodeParser(table[9][0]).getDateText());
 		assertEquals(new BarcodeParser(table[9][0]).getTestRecord().toMapList(), new BarcodeParser(table[11][0]).getTestRecord().toMapList());
+		assertEquals("", new BarcodeParser(table[table.length - 1][0]).getDateText());
 	}
 
 	@Test
