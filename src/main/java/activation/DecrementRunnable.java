@@ -3,7 +3,7 @@ package activation;
 import app.callback.ResultCallback;
 
 /**
- * Posted 2 s after each forwarded reply in ConnectionHandler. The activity must implement
+ * Posted 2 s after the last forwarded reply in ConnectionHandler. The activity must implement
  * ResultCallback; otherwise a ClassCastException naming it is thrown.
  */
 class DecrementRunnable implements Runnable {
