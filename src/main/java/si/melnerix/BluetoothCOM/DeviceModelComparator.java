@@ -9,7 +9,7 @@ class DeviceModelComparator implements Comparator {
 
     /**
      * Returns -1 if only a contains the model literal and 1 if only b does. Otherwise returns -1
-     * if only a starts with "MI", else 0.
+     * if only a starts with "MI", 1 if only b does, else 0.
      */
     public int compareModels(String a, String b) {
         if (a.contains("MI 3309") && !b.contains("MI 3309")) {
@@ -19,6 +19,8 @@ class DeviceModelComparator implements Comparator {
         } else if (a.startsWith("MI") && !b.startsWith("MI")) {
             return -1;
 
+        } else if (!a.startsWith("MI") && b.startsWith("MI")) {
+            return 1;
         }
         return 0;
     }

@@ -1601,8 +1601,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			break;
 			
 		default:
-			Log.e("BTCOMM>", "Unknown code " + resultCode
-					+ "for onActivityResult");
+			Log.e("BTCOMM>", "Unknown code " + requestCode
+					+ " for onActivityResult");
 			break;
 		}
 	}

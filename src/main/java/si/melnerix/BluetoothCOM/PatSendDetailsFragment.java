@@ -131,6 +131,9 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppIdFilterProvider(this));
 	        
+	        // A restart replaces the adapter, so the cursor of the one before is closed.
+	        if (applianceIdField.getAdapter() != null)
+	        	((androidx.cursoradapter.widget.CursorAdapter) applianceIdField.getAdapter()).changeCursor(null);
 	        applianceIdField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppId_AutocompletListener() wont open. ");
@@ -156,6 +159,9 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppLocationFilterProvider(this));
 
+	        // A restart replaces the adapter, so the cursor of the one before is closed.
+	        if (applianceLocationField.getAdapter() != null)
+	        	((androidx.cursoradapter.widget.CursorAdapter) applianceLocationField.getAdapter()).changeCursor(null);
 	        applianceLocationField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppLocation_AutocompletListener() wont open. ");
@@ -181,6 +187,9 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppNameFilterProvider(this));
 
+	        // A restart replaces the adapter, so the cursor of the one before is closed.
+	        if (applianceNameField.getAdapter() != null)
+	        	((androidx.cursoradapter.widget.CursorAdapter) applianceNameField.getAdapter()).changeCursor(null);
 	        applianceNameField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppName_AutocompletListener() wont open. ");

@@ -18,15 +18,20 @@ public class AssetCopier {
 		new File(outDir).mkdirs();
 
 		String fullFileName = outDir + "/" + assetName;
-		OutputStream os = new FileOutputStream(fullFileName);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(fullFileName);
 
-		byte[] buff = new byte[1024];
-		int len;
-		while ((len = is.read(buff)) > 0){
-			os.write(buff, 0, len);
+			byte[] buff = new byte[1024];
+			int len;
+			while ((len = is.read(buff)) > 0){
+				os.write(buff, 0, len);
+			}
+			os.flush();
+		} finally {
+			if (os != null)
+				os.close();
+			is.close();
 		}
-		os.flush();
-		os.close();
-		is.close();
 	}
 }

@@ -13,7 +13,7 @@ public class FileUtils {
 	 */
 	public static Boolean isFileReadable(File f) {
 		try {
-			new FileInputStream(f);
+			new FileInputStream(f).close();
 		} catch (Exception e) {
 			return false;
 		} 

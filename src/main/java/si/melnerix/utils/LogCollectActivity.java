@@ -38,6 +38,9 @@ public class LogCollectActivity extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				logcat.destroy();
+				in.close();
 			}
 			logView = (TextView)findViewById(R.id.log_text);
 			logView.setText( logBuffer.toString());

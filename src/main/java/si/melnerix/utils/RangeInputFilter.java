@@ -17,9 +17,10 @@ public class RangeInputFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		try
 		{
-			// Judges the current text plus the typed text: with 1..100, "10" then "5" gives 105
-			// and returns "", rejecting it.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// Judges the text as the edit leaves it, dest with [dstart, dend) replaced by the typed
+			// text: with 1..100, "10" then "5" gives 105 and returns "", rejecting it.
+			int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end)
+					+ dest.toString().substring(dend));
 			if (isInRange(min, max, input))
 				return null;
 		}

@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -168,6 +169,25 @@ public class InstrumentLinkTest {
 		assertEquals("00:11:22:33:44:01", MainActivity.prefs.getString("lastDevice", null));
 		AppTestSupport.waitFor("DELTAGT", () -> MainActivity.currentModel == InstrumentModel.DELTAGT);
 		assertEquals(1, delta.links());
+	}
+
+	@Test
+	public void j2LongListStillPutsMiDevicesFirst() {
+		// from 32 rows on, the sort merges runs, where a comparator that is not symmetric loses the order
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+		for (int i = 0; i < 32; i++) {
+			BluetoothDevice device = adapter.getRemoteDevice(String.format("00:11:22:33:45:%02d", i));
+			shadowOf(device).setName((i < 16 ? "Printer " : "MI 3311 ") + i);
+			shadowOf(device).setBluetoothClass(DeviceStandIn.bluetoothClass(0x1F00));
+			bonded.add(device);
+		}
+		shadowOf(adapter).setBondedDevices(bonded);
+		ListView rows = Robolectric.buildActivity(DeviceListActivity.class).setup().get().findViewById(R.id.paired_devices);
+		for (int i = 0; i < 32; i++) {
+			assertEquals(rows.getAdapter().getItem(i).toString(), i < 16, rows.getAdapter().getItem(i).toString().startsWith("MI 3311"));
+		}
 	}
 
 	@Test

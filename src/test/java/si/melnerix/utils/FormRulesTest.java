@@ -1,6 +1,7 @@
 package si.melnerix.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.text.SpannedString;
 
@@ -38,6 +39,14 @@ public class FormRulesTest {
 				assertEquals(row[0] + "+" + row[1], Boolean.parseBoolean(row[2]), out == null);
 			}
 		}
+	}
+
+	@Test
+	public void retestFieldJudgesTheTextAsEdited() {
+		RangeInputFilter filter = new RangeInputFilter("1", "64");
+		// "64" selected and "5" typed over it gives 5; "7" typed before "2" gives 72
+		assertNull(filter.filter("5", 0, 1, new SpannedString("64"), 0, 2));
+		assertEquals("", filter.filter("7", 0, 1, new SpannedString("2"), 0, 0));
 	}
 
 	@Test

@@ -4,16 +4,16 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Returning null keeps the source as typed. If any char is rejected, only allowed chars at or
- * after replaceStart are returned.
+ * Returning null keeps the source as typed. If any char is rejected, only the allowed chars are
+ * returned.
  */
 class AllowedCharsFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         StringBuilder sb = new StringBuilder();
         boolean keepOriginal = true;
-        // Example: a 3-char source over an empty range (dstart == dend) gives 3 - 1 = 2.
-        int replaceStart = source.length() - (dend - dstart + 1);
+        // Every typed or pasted char from start on is kept when allowed.
+        int replaceStart = start;
 
         for (int i = start; i < end; i++) {
             String s = String.valueOf(source.charAt(i));

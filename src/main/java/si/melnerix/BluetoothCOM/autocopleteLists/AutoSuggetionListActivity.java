@@ -31,10 +31,12 @@ public class AutoSuggetionListActivity extends ListActivity {
 	androidx.cursoradapter.widget.SimpleCursorAdapter adapter = null;
 
 	/**
-	 * Runs on every resume after onPause closed the previous helper, so each call builds a new
-	 * helper and cursor.
+	 * Runs on every resume after onPause closed the previous helper, so each call closes the
+	 * previous cursor and builds a new helper and cursor.
 	 */
 	private void openAndBindList() {
+		if (cursor != null)
+			cursor.close();
 		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 
 		boolean dbOpen = dbHelper.openDb();
@@ -124,7 +126,7 @@ public class AutoSuggetionListActivity extends ListActivity {
 		final EditText edittext = new EditText(this);
 		edittext.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// The current value is looked up by row id so the field starts with it; the save listener
 		// also receives this original text.
 		String oldText = dbHelper.getValueById(String.valueOf(id), "table_sent_strings");
@@ -166,6 +168,7 @@ public class AutoSuggetionListActivity extends ListActivity {
 	        case R.id.action_delete_all_entries_database:
 	    		// A fresh helper checks that the database opens before asking. If it fails, no
 	    		// dialog appears and the item still counts as handled.
+	    		dbHelper.closeDatabase();
 	    		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 	            	
 	    		boolean dbOpen = dbHelper.openDb();

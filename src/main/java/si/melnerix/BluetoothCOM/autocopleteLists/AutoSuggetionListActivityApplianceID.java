@@ -47,6 +47,11 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 	 * listView, which onCreate sets.
 	 */
 	private void openAndBindList() {
+		// The cursor and, after an import, the helper of the previous call are closed first.
+		if (cursor != null)
+			cursor.close();
+		if (dbHelper != null)
+			dbHelper.closeDatabase();
 		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 
 		boolean dbOpen = dbHelper.openDb();
@@ -101,7 +106,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 		final EditText edittext = new EditText(this);
 		edittext.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// Of these lists, only the ID list filters its edit field with EntryFilters.filter.
 		edittext.setFilters(new InputFilter[]{EntryFilters.filter});
 		// The save listener receives both the field and this original text.
@@ -218,6 +223,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 	        case R.id.action_delete_all_entries_database:
 	    		// A fresh helper checks that the database opens first. If it fails, no dialog
 	    		// appears and the item still counts as handled.
+	    		dbHelper.closeDatabase();
 	    		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 	            	
 	    		boolean dbOpen = dbHelper.openDb();

@@ -46,6 +46,11 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 	 * listView, which onCreate sets.
 	 */
 	private void openAndBindList() {
+		// The cursor and, after an import, the helper of the previous call are closed first.
+		if (cursor != null)
+			cursor.close();
+		if (dbHelper != null)
+			dbHelper.closeDatabase();
 		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 
 		boolean dbOpen = dbHelper.openDb();
@@ -100,7 +105,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 		final EditText edittext = new EditText(this);
 		edittext.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// The current value is looked up by row id; the save listener receives both the field and
 		// this original text.
 		String oldText = dbHelper.getValueById(String.valueOf(id), "table_sent_app_name");
@@ -217,6 +222,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 	        case R.id.action_delete_all_entries_database:
 	    		// A fresh helper checks that the database opens first. If it fails, no dialog
 	    		// appears and the item still counts as handled.
+	    		dbHelper.closeDatabase();
 	    		dbHelper = new AutocompleteDbHelper(getApplicationContext());
 	            	
 	    		boolean dbOpen = dbHelper.openDb();

@@ -55,9 +55,9 @@ final class ContextActionCallback implements android.view.ActionMode.Callback
                     }
 
                     Boolean ans = FileManipulator.deleteFile(this.activity.selectedFile);
-                    this.activity.selectedFile = null;
 
                     if (ans) {
+                        this.activity.selectedFile = null;
                         this.activity.refreshFileList();
                         updateSaveState();
                         this.activity.clearFilenameInput();
@@ -65,7 +65,7 @@ final class ContextActionCallback implements android.view.ActionMode.Callback
                         return true;
                     } else {
                         Toast.makeText(this.activity.getApplicationContext(), R.string.application_file_write_filename_cannot_be_deleted, Toast.LENGTH_LONG).show();
-                        // On failure the mode stays open and the file stays listed.
+                        // On failure the mode stays open and the file stays listed and selected.
                         return false;
                     }
 

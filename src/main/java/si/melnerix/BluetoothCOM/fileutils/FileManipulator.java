@@ -132,7 +132,7 @@ public class FileManipulator {
             }
         } catch (FileNotFoundException e) {
             Log.e("BTCOMM> FileManipulator", "File not found");
-            // null on any error. readText passes the result straight into new String.
+            // null on any error. readText then gives empty text.
             return null;
         } catch (IOException e) {
             Log.e("BTCOMM> FileManipulator", e.getMessage());
@@ -166,8 +166,8 @@ public class FileManipulator {
     {
         byte[] bytes = readFileBytes(file);
         // Decodes with the platform default charset, which on Android is UTF-8, the same charset
-        // writeText uses.
-        return new String(bytes);
+        // writeText uses. A file that cannot be read gives empty text.
+        return bytes == null ? "" : new String(bytes);
     }
 
     // Rename a file.

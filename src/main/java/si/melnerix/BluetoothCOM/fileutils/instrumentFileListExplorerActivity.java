@@ -387,7 +387,7 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.change_filename);

@@ -3,9 +3,12 @@ package si.melnerix.BluetoothCOM.fileutils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import si.melnerix.BluetoothCOM.AppTestSupport;
 import si.melnerix.BluetoothCOM.autocopleteLists.HistoryListsTest;
@@ -84,5 +88,25 @@ public class FileExplorerTest {
 		AppTestSupport.idle();
 		assertFalse(renamed.exists());
 		assertFalse(explorer.files.contains(renamed));
+	}
+
+	@Test
+	public void renameAfterAFailedDeleteStillKnowsTheFile() {
+		File gone = new File(FileManipulator.getAppDirectory(), "vanished.csv");
+		FileManipulator.writeText(gone, "Kettle\n");
+		Intent save = new Intent(RuntimeEnvironment.getApplication(), instrumentFileListExplorerActivity.class)
+				.putExtra("OpenSaveFileDialog", 10004).putExtra("fileContentType", "Text");
+		instrumentFileListExplorerActivity explorer = Robolectric.buildActivity(instrumentFileListExplorerActivity.class, save).setup().get();
+		android.view.ActionMode[] modes = HistoryListsTest.watchActionModes(explorer);
+		int row = explorer.files.indexOf(gone);
+		explorer.getListView().getOnItemLongClickListener().onItemLongClick(explorer.getListView(), null, row, row);
+		gone.delete(); // removed while listed, so the delete fails and the action mode stays open
+		modes[0].getMenu().performIdentifierAction(R.id.save_to_file_fs_delete, 0);
+		assertEquals(explorer.getString(R.string.application_file_write_filename_cannot_be_deleted), ShadowToast.getTextOfLatestToast());
+
+		modes[0].getMenu().performIdentifierAction(R.id.save_to_file_fs_rename, 0);
+		AppTestSupport.idle();
+		EditText input = (EditText) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+		assertEquals("vanished.csv", input.getText().toString());
 	}
 }
