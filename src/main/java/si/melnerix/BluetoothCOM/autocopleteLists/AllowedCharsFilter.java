@@ -12,14 +12,11 @@ class AllowedCharsFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         StringBuilder sb = new StringBuilder();
         boolean keepOriginal = true;
-        // Every typed or pasted char from start on is kept when allowed.
-        int replaceStart = start;
-
+        // Every typed or pasted char is kept when allowed.
         for (int i = start; i < end; i++) {
             String s = String.valueOf(source.charAt(i));
             if (EntryFilters.allowedChars.contains(s)) {
-                if (i >= replaceStart)
-                    sb.append(source.charAt(i));
+                sb.append(source.charAt(i));
             } else {
                 keepOriginal = false;
             }
