@@ -19,7 +19,7 @@ import si.melnerix.BluetoothCOM.MessageCodec;
 
 /**
  * Singleton link to one Bluetooth device. State 0 is set on reset and failure, 2 when a connect
- * attempt starts, and 3 once connected() runs. Mode is 4 by default and 5 while startListening()
+ * attempt starts, and 3 once connected() runs. Mode is 4 by default and 5 while startReconnecting()
  * is in effect.
  */
 public class BluetoothConnection {
@@ -40,8 +40,8 @@ public class BluetoothConnection {
 	
 	// Bluetooth thread that connects with a device.
 	ConnectThread connectThread;
-	// Bluetooth thread started by startListening().
-	ReconnectThread acceptThread;
+	// Bluetooth thread started by startReconnecting().
+	ReconnectThread reconnectThread;
 	// Bluetooth thread that performs the data transfer between devices.
 	private ConnectedThread connectedThread;
 	
@@ -59,7 +59,7 @@ public class BluetoothConnection {
 	// Stack of callbacks for connection events.
 	Stack callbackStack = new Stack();
 	
-	volatile int pendingCount = 0;
+	volatile int reconnectAttemptsLeft = 0;
 
 	// Flag that determines if secure connection is used.
 	boolean secure = false;
@@ -202,7 +202,7 @@ public class BluetoothConnection {
 	 */
 	public BluetoothDevice getDevice() { return device; }
 
-	public synchronized int getPendingCount() { return pendingCount; }	
+	public synchronized int getReconnectAttemptsLeft() { return reconnectAttemptsLeft; }	
 
 	/**
 	 * Returns current communication mode.
@@ -216,16 +216,16 @@ public class BluetoothConnection {
 	 * The reconnect thread targets the device from the last connect(), which is null if connect()
 	 * was never called.
 	 */
-	public synchronized void startListening (int maxReconnProcesses) {
+	public synchronized void startReconnecting (int maxAttempts) {
 
 		setMode(5);
 
 		// Cancel any running reconnect thread
-		if (acceptThread != null) {acceptThread.cancel(); acceptThread = null;}
+		if (reconnectThread != null) {reconnectThread.cancel(); reconnectThread = null;}
 
 		// Start a new reconnect thread
-		acceptThread = new ReconnectThread(this, maxReconnProcesses, getDevice());
-		acceptThread.start();
+		reconnectThread = new ReconnectThread(this, maxAttempts, getDevice());
+		reconnectThread.start();
 
 	}
 
@@ -329,8 +329,8 @@ public class BluetoothConnection {
 		Log.i("BTCOMM>",  "Create handler" + handler.toString());
 	}
 
-	public synchronized void setTerminator (String ch) {
-		terminator = ch;
+	public synchronized void setTerminator (String terminator) {
+		this.terminator = terminator;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class BluetoothConnection {
 	public synchronized void cancelThreads () {
 
 		if (connectThread != null) {connectThread.cancel(); connectThread = null;}
-		if (acceptThread != null) {acceptThread.cancel(); acceptThread = null;}
+		if (reconnectThread != null) {reconnectThread.cancel(); reconnectThread = null;}
 		if (connectedThread != null) {connectedThread.cancel(); connectedThread = null;}	
 	}
 
@@ -406,8 +406,8 @@ public class BluetoothConnection {
 	 */
 	public synchronized void connected (BluetoothSocket socket) {
 
-		// Cancel any thread that completed the connection.
-		if (acceptThread != null) {acceptThread.cancel(); acceptThread = null;}
+		// Cancel any reconnect thread.
+		if (reconnectThread != null) {reconnectThread.cancel(); reconnectThread = null;}
 
 		// Cancel any thread currently running a connection.
 		if (connectThread != null) {connectThread.cancel(); connectThread = null;}
@@ -441,8 +441,8 @@ public class BluetoothConnection {
 		// Cancel any thread attempting to make a connection.
 		if (connectThread != null) {connectThread.cancel(); connectThread = null;}
 
-		// Cancel any thread that completed the connection.
-		if (acceptThread != null) {acceptThread.cancel(); acceptThread = null;}
+		// Cancel any reconnect thread.
+		if (reconnectThread != null) {reconnectThread.cancel(); reconnectThread = null;}
 
 		// This ends with state 0 and mode 4, the same values as after construction.
 		setState(0);

@@ -10,23 +10,23 @@ import app.callback.ResultCallback;
  */
 public class CommandTimeoutTask implements Runnable {
     volatile boolean cancelled = false;
-    private final ResultCallback command;
-    private final String commandName;
+    private final ResultCallback callback;
+    private final String command;
 
     public CommandTimeoutTask(String command, ResultCallback resultCallback) {
-        this.command = resultCallback;
-        this.commandName = command;
+        this.callback = resultCallback;
+        this.command = command;
     }
 
     @Override
     public void run() {
         // Exit is we have been cancelled
         if(cancelled || !BluetoothConnection.timeoutPending) return;
-        if(command == null)
+        if(callback == null)
             BluetoothConnection.handler.obtainMessage(9, -1, -1, null).sendToTarget();
         else
-            command.onComplete();
-        Log.e("BTCOMM>", "Command timeout > " + commandName);
+            callback.onComplete();
+        Log.e("BTCOMM>", "Command timeout > " + command);
         // Cleared last so a response arriving afterwards is treated as unsolicited.
         BluetoothConnection.timeoutPending = false;
     }

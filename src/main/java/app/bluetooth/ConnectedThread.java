@@ -95,8 +95,8 @@ class ConnectedThread extends Thread {
                     // NUL characters; text read with them stays in the message. With 6 seen so
                     // far, another read is needed.
                     String data = inMessage.toString().substring(7);
-                    int consumed = MessageCodec.countChar(data, (char) 0x00);
-                    if (consumed < 7) {
+                    int nulCount = MessageCodec.countChar(data, (char) 0x00);
+                    if (nulCount < 7) {
                         continue;
                     }
                     //message complete retuning for processin current buffer contents and start new one

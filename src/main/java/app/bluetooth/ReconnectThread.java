@@ -14,21 +14,21 @@ class ReconnectThread extends Thread {
     private volatile boolean cancelled = false;
     BluetoothDevice device = null;
 
-    public ReconnectThread(BluetoothConnection connection, int pendingCount, BluetoothDevice device) {
+    public ReconnectThread(BluetoothConnection connection, int maxAttempts, BluetoothDevice device) {
         owner = connection;
         // The retry budget lives on the owner, so cancel() and run() share it through
-        // owner.pendingCount.
-        connection.pendingCount = pendingCount;
+        // owner.reconnectAttemptsLeft.
+        connection.reconnectAttemptsLeft = maxAttempts;
         this.device = device;
         setName("+++ReconnectThread+++");
     }
 
     /** flip the thread's cancelled flag and clear the remaining retries */
     public synchronized void cancel() {
-        // If cancel lands during connect(), the next decrement takes pendingCount below zero, but
+        // If cancel lands during connect(), the next decrement takes reconnectAttemptsLeft below zero, but
         // the out-of-retries message is sent only when the thread was not cancelled.
         cancelled = true;
-        owner.pendingCount = 0;
+        owner.reconnectAttemptsLeft = 0;
         Log.d("BTCOMM>", "Canceling/Stopping reconnect thread **** ");
     }
 
@@ -36,11 +36,11 @@ class ReconnectThread extends Thread {
     public void run() {
         Log.i("BTCOMM>", "Reconnect START ");
         // Only the first attempt waits 3 s up front. Later attempts rely on the pause loop below.
-        boolean didWait = true;
+        boolean firstAttempt = true;
         while (!cancelled) {
 
-            Log.i("BTCOMM>", "Reconnect num> " + owner.pendingCount);
-            if (didWait) {
+            Log.i("BTCOMM>", "Reconnect num> " + owner.reconnectAttemptsLeft);
+            if (firstAttempt) {
                 try {
                     sleep(3000);
                 } catch (InterruptedException e2) {
@@ -52,11 +52,11 @@ class ReconnectThread extends Thread {
             owner.connect(device, owner.secure);
             try {
                 synchronized (owner) {
-                    owner.pendingCount--;
+                    owner.reconnectAttemptsLeft--;
                 }
                 // Read outside the lock. When retries run out and no cancel came, mode 4 and
                 // handler message 6 with error 3 are sent once, and the loop ends.
-                if (owner.pendingCount <= 0 && !cancelled) {
+                if (owner.reconnectAttemptsLeft <= 0 && !cancelled) {
                     cancelled = true;
                     owner.setMode(4);
                     Message msg = BluetoothConnection.handler.obtainMessage(6);
@@ -74,11 +74,11 @@ class ReconnectThread extends Thread {
             } finally {
                 Log.e("BTCOMM>", "reconnect STOP");
             }
-            didWait = false;
+            firstAttempt = false;
         }
         // Reset the reconnect thread because we're done
         synchronized (owner) {
-            owner.acceptThread = null;
+            owner.reconnectThread = null;
             Log.d("BTCOMM>", "Nulling reconnect thread **** ");
         }
     }

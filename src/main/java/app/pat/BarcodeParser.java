@@ -57,27 +57,27 @@ public class BarcodeParser {
     /**
      * A field from the barcode.
      */
-    private String firstValue;
+    private String applianceId;
     /**
      * A field from the barcode.
      */
-    private String secondValue;
+    private String applianceName;
     /**
      * A field from the barcode.
      */
-    private String thirdValue;
+    private String retestPeriod;
     /**
      * A field from the barcode.
      */
-    private String fourthValue;
+    private String location;
     /**
      * A field from the barcode.
      */
-    private String fifthValue;
+    private String user;
     /**
-     * Device identifier field from the barcode
+     * Shortcode field from the barcode
      */
-    private String deviceId;
+    private String shortcode;
     private String testCode;
     /**
      * Date from the barcode if available
@@ -226,22 +226,22 @@ public class BarcodeParser {
         String[] parts = rawInput.split("\\" + delimiter);
 
         count = parts.length - 1;
-        // One delimiter, e.g. "A$B", gives deviceId "A" and firstValue "B". Two or three
+        // One delimiter, e.g. "A$B", gives shortcode "A" and applianceId "B". Two or three
         // delimiters fall through to UNKNOWN_VERSION.
         if (count == 1) {
-            deviceId = parts[0].toString();
-            firstValue = parts[1].toString();
+            shortcode = parts[0];
+            applianceId = parts[1];
 
             return FormatVersion.BARCODE_VERSION1;
         } else if (count >= 4) {
             // With exactly five parts, parts[5] throws; the catch keeps the four values already
             // set.
             try {
-                deviceId = parts[0];
-                firstValue = parts[1];
-                secondValue = parts[2];
-                thirdValue = parts[3];
-                fourthValue = parts[4];
+                shortcode = parts[0];
+                applianceId = parts[1];
+                applianceName = parts[2];
+                retestPeriod = parts[3];
+                location = parts[4];
                 String sixthField = parts[5];
             } catch (ArrayIndexOutOfBoundsException ex) {
             }
@@ -286,63 +286,61 @@ public class BarcodeParser {
 
         // Index of the last line. A one-line payload becomes PLAIN_TEXT, and so does the empty
         // result of a payload the pattern did not match.
-        int nmlines = measurementLines.length - 1;
+        int lastLineIndex = measurementLines.length - 1;
 
-        if (nmlines == 0 )
+        if (lastLineIndex == 0 )
         {
             plainText = rawInput;
             return FormatVersion.PLAIN_TEXT;
         }
 
         // The -1 limit keeps trailing empty fields, so parts[4] exists even when the last values
-        // are blank. Field 3 goes to fourthValue; thirdValue comes from the date line.
+        // are blank. Field 3 goes to location; retestPeriod comes from the date line.
         String [] parts = measurementLines[1].split(";",-1);
         // Too few lines or header fields for the layout read below: V32 needs three lines and
         // eight fields, the others four lines and five fields.
-        if (version == 32 ? nmlines < 2 || parts.length < 8 : nmlines < 3 || parts.length < 5)
+        if (version == 32 ? lastLineIndex < 2 || parts.length < 8 : lastLineIndex < 3 || parts.length < 5)
         {
             return FormatVersion.UNKNOWN_VERSION;
         }
-        String infoLine = parts[0];
-        firstValue = parts[1];
-        secondValue = parts[2];
-        fourthValue = parts[3];
-        fifthValue = parts[4];        
+        applianceId = parts[1];
+        applianceName = parts[2];
+        location = parts[3];
+        user = parts[4];        
 
         //Read 3rd line
-        String[] parts1 = measurementLines[2].split(";");
-        deviceId = parts1[1];
+        String[] resultFields = measurementLines[2].split(";");
+        shortcode = resultFields[1];
         if (version == 32) {
-            deviceId = parts[5];
+            shortcode = parts[5];
             testCode = "0";
-            thirdValue = parts[7];
+            retestPeriod = parts[7];
             return FormatVersion.QRCODE_VER32;
         } else {
             // Removing "\r" lets parseInt accept lines split from CRLF text.
-            testCode = parts1[2].replace("\r", "");
+            testCode = resultFields[2].replace("\r", "");
         }
         outcome = Measurement.fromCode(Integer.parseInt(testCode));
 
-        String datefield = measurementLines[3];
-        String[] parts2 = datefield.split(";");
-        if (parts2[0].equalsIgnoreCase("D") == false)
+        String[] dateFields = measurementLines[3].split(";");
+        if (!dateFields[0].equalsIgnoreCase("D"))
         {
             return FormatVersion.UNKNOWN_VERSION;
         }
         // Twelve digits: day, month, four-digit year, hour (0-23) and minute. The output uses the
         // default locale's date-time style.
         SimpleDateFormat inputformat = new SimpleDateFormat("ddMMyyyyHHmm");
-        DateFormat ouputFormat = DateFormat.getDateTimeInstance();
+        DateFormat outputFormat = DateFormat.getDateTimeInstance();
         Date inputDate = null;
         try {
-            inputDate = inputformat.parse(parts2[1]);
+            inputDate = inputformat.parse(dateFields[1]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // A date that does not parse is shown as no date.
-        dateText = inputDate == null ? "" : ouputFormat.format(inputDate);
-        thirdValue = parts2[2].replace("\r", "");
-        for (int counter = 4; counter <= nmlines; counter++) {
+        dateText = inputDate == null ? "" : outputFormat.format(inputDate);
+        retestPeriod = dateFields[2].replace("\r", "");
+        for (int counter = 4; counter <= lastLineIndex; counter++) {
             processRecord(measurementLines[counter]);
         }
 
@@ -386,24 +384,24 @@ public class BarcodeParser {
         return endResult;
     }
 
-    public String getFirstValue() {
-        return firstValue;
+    public String getApplianceId() {
+        return applianceId;
     }
 
-    public String getFourthValue() {
-        return fourthValue;
+    public String getLocation() {
+        return location;
     }
 
-    public String getSecondValue() {
-        return secondValue;
+    public String getApplianceName() {
+        return applianceName;
     }
 
-    public String getThirdValue() {
-        return thirdValue;
+    public String getRetestPeriod() {
+        return retestPeriod;
     }
 
-    public String getFifthValue() {
-        return fifthValue;
+    public String getUser() {
+        return user;
     }
 
     public FormatVersion getVersion() {
@@ -430,10 +428,10 @@ public class BarcodeParser {
     }
 
     /**
-     * Device identifier from the barcode or null if one was not detected
+     * Shortcode from the barcode or null if one was not detected
      */
-    public String getDeviceId() {
-        return deviceId;
+    public String getShortcode() {
+        return shortcode;
     }
 
     /**

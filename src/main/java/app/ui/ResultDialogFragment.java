@@ -162,26 +162,26 @@ public class ResultDialogFragment extends DialogFragment {
             // Order follows the showResults parameters: the fourth value is the location and the
             // third the retest period.
             showResults(
-                    parser.getFirstValue(),
-                    parser.getSecondValue(),
-                    parser.getFourthValue(),
-                    parser.getThirdValue(),
-                    parser.getFifthValue(),
+                    parser.getApplianceId(),
+                    parser.getApplianceName(),
+                    parser.getLocation(),
+                    parser.getRetestPeriod(),
+                    parser.getUser(),
                     parser.getOutcome(),
                     parser.getDateText(),
-                    parser.getDeviceId(),
+                    parser.getShortcode(),
                     parser.getTestRecord().toMapList());
 
         } else if (parser.getVersion() == FormatVersion.QRCODE_VER32) {
             showResults(
-            /* Id */                   parser.getFirstValue(),
-            /* Name */                 parser.getSecondValue(),
-            /* Location */             parser.getFourthValue(),
-            /* Retest period */        parser.getThirdValue(),
-            /* User */                 parser.getFifthValue(),
+            /* Id */                   parser.getApplianceId(),
+            /* Name */                 parser.getApplianceName(),
+            /* Location */             parser.getLocation(),
+            /* Retest period */        parser.getRetestPeriod(),
+            /* User */                 parser.getUser(),
             /* Status */               ResultStatus.NoResults,
             /* Test date */            "",
-            /* Shortcode */            parser.getDeviceId(),
+            /* Shortcode */            parser.getShortcode(),
             /* Results */              parser.getTestRecord().toMapList());
         } else if (parser.getVersion() == FormatVersion.UNSUPPORTED_VERSION) {
             showResults(

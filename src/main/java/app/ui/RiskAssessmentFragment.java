@@ -23,13 +23,13 @@ import si.melnerix.patlink.R;
 public class RiskAssessmentFragment extends DialogFragment implements AdapterView.OnItemSelectedListener {
 
     View rootView = null;
-    private Spinner spinnerFirst;
-    private Spinner spinnerSecond;
-    private Spinner spinnerThird;
-    private Spinner spinnerFourth;
-    private Spinner spinnerFifth;
-    private Spinner spinnerSixth;
-    private Spinner spinnerSeventh;
+    private Spinner locationSpinner;
+    private Spinner trainingSpinner;
+    private Spinner equipmentTypeSpinner;
+    private Spinner protectionSpinner;
+    private Spinner equipmentClassSpinner;
+    private Spinner usageSpinner;
+    private Spinner parametersSpinner;
     private TextView inspectionResultView;
     private TextView userChecksView;
     private TextView visualInspectionView;
@@ -52,21 +52,21 @@ public class RiskAssessmentFragment extends DialogFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.riskassesmentlayout, container, false);
 
-        spinnerFirst = (Spinner) rootView.findViewById(R.id.spinner);
+        locationSpinner = (Spinner) rootView.findViewById(R.id.spinner);
         // All seven spinners share this listener, so a change in any one recomputes every output.
-        spinnerFirst.setOnItemSelectedListener(this);
-        spinnerSecond = (Spinner) rootView.findViewById(R.id.spinner1);
-        spinnerSecond.setOnItemSelectedListener(this);
-        spinnerThird = (Spinner) rootView.findViewById(R.id.spinner2);
-        spinnerThird.setOnItemSelectedListener(this);
-        spinnerFourth = (Spinner) rootView.findViewById(R.id.spinner3);
-        spinnerFourth.setOnItemSelectedListener(this);
-        spinnerFifth = (Spinner) rootView.findViewById(R.id.spinner4);
-        spinnerFifth.setOnItemSelectedListener(this);
-        spinnerSixth = (Spinner) rootView.findViewById(R.id.spinner5);
-        spinnerSixth.setOnItemSelectedListener(this);
-        spinnerSeventh = (Spinner) rootView.findViewById(R.id.spinner6);
-        spinnerSeventh.setOnItemSelectedListener(this);
+        locationSpinner.setOnItemSelectedListener(this);
+        trainingSpinner = (Spinner) rootView.findViewById(R.id.spinner1);
+        trainingSpinner.setOnItemSelectedListener(this);
+        equipmentTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner2);
+        equipmentTypeSpinner.setOnItemSelectedListener(this);
+        protectionSpinner = (Spinner) rootView.findViewById(R.id.spinner3);
+        protectionSpinner.setOnItemSelectedListener(this);
+        equipmentClassSpinner = (Spinner) rootView.findViewById(R.id.spinner4);
+        equipmentClassSpinner.setOnItemSelectedListener(this);
+        usageSpinner = (Spinner) rootView.findViewById(R.id.spinner5);
+        usageSpinner.setOnItemSelectedListener(this);
+        parametersSpinner = (Spinner) rootView.findViewById(R.id.spinner6);
+        parametersSpinner.setOnItemSelectedListener(this);
 
         inspectionResultView = (TextView) rootView.findViewById(R.id.risk_result_inspection_testing);
         userChecksView = (TextView) rootView.findViewById(R.id.risk_result_user_checks);
@@ -81,59 +81,59 @@ public class RiskAssessmentFragment extends DialogFragment implements AdapterVie
 
         // Reads all seven current selections rather than parent and position; a spinner with no
         // items returns null here and toString throws.
-        String countryName = spinnerFirst.getSelectedItem()
+        String location = locationSpinner.getSelectedItem()
                 .toString();
 
-        String location = spinnerSecond.getSelectedItem()
+        String training = trainingSpinner.getSelectedItem()
                 .toString();
 
-        String sector = spinnerThird.getSelectedItem()
+        String equipmentType = equipmentTypeSpinner.getSelectedItem()
                 .toString();
 
-        String exposure = spinnerFourth.getSelectedItem()
+        String protection = protectionSpinner.getSelectedItem()
                 .toString();
 
-        String destructive = spinnerFifth.getSelectedItem()
+        String equipmentClass = equipmentClassSpinner.getSelectedItem()
                 .toString();
 
-        String skill = spinnerSixth.getSelectedItem()
+        String usage = usageSpinner.getSelectedItem()
                 .toString();
 
-        String construction = spinnerSeventh.getSelectedItem()
+        String parameters = parametersSpinner.getSelectedItem()
                 .toString();
 
         // Argument order must match the RiskAssessment constructor; two swapped strings still
         // compile.
-        RiskAssessment assessment = new RiskAssessment(countryName, location, sector,
-                exposure, destructive, skill, construction);
+        RiskAssessment assessment = new RiskAssessment(location, training, equipmentType,
+                protection, equipmentClass, usage, parameters);
         TestSchedule schedule = assessment.getSchedule();
 
         // Matching is case-sensitive. A "Not Applicable" or "N/A" interval is shown as is, without
         // the month unit, and "retest" is sent empty.
-        if (schedule.getFunctionalInterval().contains("Not Applicable") || schedule.getFunctionalInterval().contains("N/A")) {
-            inspectionResultView.setText(schedule.getFunctionalInterval());
+        if (schedule.getInspectionTestingInterval().contains("Not Applicable") || schedule.getInspectionTestingInterval().contains("N/A")) {
+            inspectionResultView.setText(schedule.getInspectionTestingInterval());
 
             Intent intent = new Intent();
             intent.putExtra("retest", "");
 
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         } else {
-            inspectionResultView.setText(schedule.getFunctionalInterval() + " " + getResources().getString(R.string.unit_month));
+            inspectionResultView.setText(schedule.getInspectionTestingInterval() + " " + getResources().getString(R.string.unit_month));
 
             Intent intent = new Intent();
             // Only the word "months" is removed, so "12 months" is sent as "12 " with its space
             // kept.
-            intent.putExtra("retest", schedule.getFunctionalInterval().replace("months", ""));
+            intent.putExtra("retest", schedule.getInspectionTestingInterval().replace("months", ""));
 
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         }
-        userChecksView.setText(schedule.getVisualInterval());
+        userChecksView.setText(schedule.getUserCheckInterval());
 
         // Also case-sensitive: "Weekly" would not match and would get the month unit appended.
-        if (schedule.getInsulationInterval().contains("weekly") || schedule.getInsulationInterval().contains("Not Applicable") || schedule.getInsulationInterval().contains("N/A")) {
-            visualInspectionView.setText(schedule.getInsulationInterval());
+        if (schedule.getVisualInspectionInterval().contains("weekly") || schedule.getVisualInspectionInterval().contains("Not Applicable") || schedule.getVisualInspectionInterval().contains("N/A")) {
+            visualInspectionView.setText(schedule.getVisualInspectionInterval());
         } else {
-            visualInspectionView.setText(schedule.getInsulationInterval() + " " + getResources().getString(R.string.unit_month));
+            visualInspectionView.setText(schedule.getVisualInspectionInterval() + " " + getResources().getString(R.string.unit_month));
         }
 
         riskView.setText(schedule.getRiskLevel());

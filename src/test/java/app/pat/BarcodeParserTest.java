@@ -21,8 +21,8 @@ import si.melnerix.patlink.R;
 public class BarcodeParserTest {
 
 	private static String fields(BarcodeParser p) {
-		return p.getVersion() + "|" + p.getPlainText() + "|" + p.getDeviceId() + "|" + p.getFirstValue() + "|" + p.getSecondValue()
-				+ "|" + p.getThirdValue() + "|" + p.getFourthValue() + "|" + p.getFifthValue() + "|" + p.getOutcome()
+		return p.getVersion() + "|" + p.getPlainText() + "|" + p.getShortcode() + "|" + p.getApplianceId() + "|" + p.getApplianceName()
+				+ "|" + p.getRetestPeriod() + "|" + p.getLocation() + "|" + p.getUser() + "|" + p.getOutcome()
 				+ "|" + p.getTestRecord().toMapList().size();
 	}
 

@@ -151,19 +151,19 @@ public enum IntervalSchedule {
      * These fields are package-visible and set once per constant; find reads them directly.
      */
     String description;
-    String visualInterval;
-    String functionalInterval;
-    String insulationInterval;
+    String userCheckInterval;
+    String inspectionTestingInterval;
+    String visualInspectionInterval;
 
     /**
-     * Each row lists the description, the visual interval, then two further intervals in the order
+     * Each row lists the description, the user-check interval, then two further intervals in the order
      * of the parameter names.
      */
-    private IntervalSchedule(String description, String visualInterval, String functionalInterval, String insulationInterval) {
+    private IntervalSchedule(String description, String userCheckInterval, String visualInspectionInterval, String inspectionTestingInterval) {
         this.description = description;
-        this.visualInterval = visualInterval;
-        this.insulationInterval = functionalInterval;
-        this.functionalInterval = insulationInterval;
+        this.userCheckInterval = userCheckInterval;
+        this.visualInspectionInterval = visualInspectionInterval;
+        this.inspectionTestingInterval = inspectionTestingInterval;
     }
 
     /**
@@ -177,9 +177,9 @@ public enum IntervalSchedule {
             // answers to be non-null, or equals throws.
             if (schedule.description.equalsIgnoreCase(searchDescription+RiskAssessment.riskLevel())) {
                 // The risk level is read a second time here and agrees with the comparison unless
-                // the static fields change in between. TestSchedule takes functional, insulation,
-                // visual, which differs from the row order above.
-                return new TestSchedule(schedule.functionalInterval, schedule.insulationInterval, schedule.visualInterval, RiskAssessment.riskLevel());
+                // the static fields change in between. TestSchedule takes inspection and testing, visual inspection,
+                // user checks, which differs from the row order above.
+                return new TestSchedule(schedule.inspectionTestingInterval, schedule.visualInspectionInterval, schedule.userCheckInterval, RiskAssessment.riskLevel());
             }
         }
         // A miss still yields a schedule, with all three intervals "N/A" and the risk level filled

@@ -5,22 +5,22 @@ public class TestSchedule {
     /**
      * These "N/A" defaults remain only when the risk-level-only constructor is used.
      */
-    String functionalInterval = "N/A";
-    String insulationInterval = "N/A";
-    String visualInterval = "N/A";
+    String inspectionTestingInterval = "N/A";
+    String visualInspectionInterval = "N/A";
+    String userCheckInterval = "N/A";
     String riskLevel;
 
     public TestSchedule(String riskLevel) {
         this.riskLevel = riskLevel;
     }
 
-    public String getFunctionalInterval() {
-        return functionalInterval;
+    public String getInspectionTestingInterval() {
+        return inspectionTestingInterval;
     }
 
 
-    public String getInsulationInterval() {
-        return insulationInterval;
+    public String getVisualInspectionInterval() {
+        return visualInspectionInterval;
     }
 
     public String getRiskLevel() {
@@ -29,17 +29,17 @@ public class TestSchedule {
 
 
 
-    public String getVisualInterval() {
-        return visualInterval;
+    public String getUserCheckInterval() {
+        return userCheckInterval;
     }
 
     /**
-     * Argument order is functional, insulation, visual, then risk level.
+     * Argument order is inspection and testing, visual inspection, user checks, then risk level.
      */
-    public TestSchedule(String functionalInterval, String insulationInterval, String visualInterval, String riskLevel) {
-        this.functionalInterval = functionalInterval;
-        this.insulationInterval = insulationInterval;
-        this.visualInterval = visualInterval;
+    public TestSchedule(String inspectionTestingInterval, String visualInspectionInterval, String userCheckInterval, String riskLevel) {
+        this.inspectionTestingInterval = inspectionTestingInterval;
+        this.visualInspectionInterval = visualInspectionInterval;
+        this.userCheckInterval = userCheckInterval;
         this.riskLevel = riskLevel;
     }
 }

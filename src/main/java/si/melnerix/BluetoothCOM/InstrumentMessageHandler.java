@@ -209,7 +209,7 @@ class InstrumentMessageHandler extends Handler {
                             activity.dismissReconnectDialog();
                         }
                     } else {
-                        activity.updateReconnectProgress(MainActivity.comService.getPendingCount());
+                        activity.updateReconnectProgress(MainActivity.comService.getReconnectAttemptsLeft());
                     }
                     // Auto-reconnect needs the preference on, a lastDevice other than "None", a
                     // state of neither 3 nor 2, and no disconnect request.
@@ -233,7 +233,7 @@ class InstrumentMessageHandler extends Handler {
                             // Listening with the attempt count starts only in mode 4. The
                             // reconnect toast shows in any mode once the conditions hold.
                             if (MainActivity.comService.getMode() == 4) {
-                                MainActivity.comService.startListening(MainActivity.statusCode);
+                                MainActivity.comService.startReconnecting(MainActivity.statusCode);
                                 activity.showReconnectDialog();
                                 activity.updateProgress(MainActivity.statusCode);
                             }

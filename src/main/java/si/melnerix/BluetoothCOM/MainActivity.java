@@ -1122,25 +1122,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		else if (parser.getVersion() == FormatVersion.BARCODE_VERSION1)
 		{
-			saveDialog.setApplianceId(parser.getFirstValue());
-			saveDialog.setShortcode(parser.getDeviceId());
+			saveDialog.setApplianceId(parser.getApplianceId());
+			saveDialog.setShortcode(parser.getShortcode());
 			saveDialog.setRetest("");
 			saveDialog.setApplianceLocation("");
 			saveDialog.setApplianceName("");
 		}
 		else if (parser.getVersion() == FormatVersion.BARCODE_VERSION2) {
-			saveDialog.setShortcode(parser.getDeviceId());
-			saveDialog.setApplianceId(parser.getFirstValue());
-			saveDialog.setApplianceName(parser.getSecondValue());
-			saveDialog.setRetest(parser.getThirdValue());
-			saveDialog.setApplianceLocation(parser.getFourthValue());
+			saveDialog.setShortcode(parser.getShortcode());
+			saveDialog.setApplianceId(parser.getApplianceId());
+			saveDialog.setApplianceName(parser.getApplianceName());
+			saveDialog.setRetest(parser.getRetestPeriod());
+			saveDialog.setApplianceLocation(parser.getLocation());
 		}
 		else if (parser.getVersion() == FormatVersion.QRCODE_VER1) {
-			saveDialog.setShortcode(parser.getDeviceId());
-			saveDialog.setApplianceId(parser.getFirstValue());
-			saveDialog.setApplianceName(parser.getSecondValue());
-			saveDialog.setRetest(parser.getThirdValue());
-			saveDialog.setApplianceLocation(parser.getFourthValue());
+			saveDialog.setShortcode(parser.getShortcode());
+			saveDialog.setApplianceId(parser.getApplianceId());
+			saveDialog.setApplianceName(parser.getApplianceName());
+			saveDialog.setRetest(parser.getRetestPeriod());
+			saveDialog.setApplianceLocation(parser.getLocation());
 		}
 	}
 	

@@ -27,8 +27,8 @@ public class RiskAssessmentTest {
 		};
 		for (String[] a : table) {
 			TestSchedule s = new RiskAssessment(a[0], a[1], a[2], a[3], a[4], a[5], a[6]).getSchedule();
-			assertEquals(String.join(",", a), a[7], s.getFunctionalInterval() + "|" + s.getInsulationInterval() + "|"
-					+ s.getVisualInterval() + "|" + s.getRiskLevel());
+			assertEquals(String.join(",", a), a[7], s.getInspectionTestingInterval() + "|" + s.getVisualInspectionInterval() + "|"
+					+ s.getUserCheckInterval() + "|" + s.getRiskLevel());
 		}
 	}
 }
