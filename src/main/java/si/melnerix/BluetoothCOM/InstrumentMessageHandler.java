@@ -37,7 +37,7 @@ class InstrumentMessageHandler extends Handler {
         if (activity != null) {
             // A new detector is built for every message. A retry posted from case 9 reuses the
             // detector made for that message.
-            InstrumentDetector idetect = new InstrumentDetector(MainActivity.comService, activity.getApplicationContext());
+            InstrumentDetector detector = new InstrumentDetector(MainActivity.comService, activity.getApplicationContext());
             switch (msg.what) {
                 case 1: // connection state change
                     switch (msg.arg1) {
@@ -47,7 +47,7 @@ class InstrumentMessageHandler extends Handler {
 
                             // The attempt count is reloaded from reconnect_atempts, default 5, on
                             // every connect; a non-numeric value throws.
-                            MainActivity.statusCode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(activity
+                            MainActivity.reconnectAttempts = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(activity
                                     .getApplicationContext()).getString("reconnect_atempts", "5"));
 
                             // While a test run is active, a connect is only counted and detection
@@ -61,7 +61,7 @@ class InstrumentMessageHandler extends Handler {
 
                             // Detection is skipped while printing and when the service is gone.
                             if (!MainActivity.printing && MainActivity.comService != null) {
-                                idetect.start();
+                                detector.start();
                             }
 
                             break;
@@ -88,28 +88,25 @@ class InstrumentMessageHandler extends Handler {
                     break;
 
                 case 2: // data written
-                    String writeMessage = (String) msg.obj;
-                    String writePrefix = MainActivity.pendingText + ":  ";
                     break;
 
                 case 10: // test logging
-                    long logging = msg.getData().getLong("test_logging");
                     break;
 
                 case 4: // device name
                     // save the connected device's name
-                    MainActivity.pendingText = msg.getData().getString("device_name");
+                    MainActivity.connectedName = msg.getData().getString("device_name");
                     Toast.makeText(activity.getApplicationContext(),
-                            "Connected to " + MainActivity.pendingText, Toast.LENGTH_SHORT)
+                            "Connected to " + MainActivity.connectedName, Toast.LENGTH_SHORT)
                             .show();
 
                     break;
 
                 case 8: // instrument model
-                    MainActivity.pendingText = msg.getData().getString(
+                    MainActivity.connectedName = msg.getData().getString(
                             "instrument_model");
                     Toast.makeText(activity.getApplicationContext(),
-                            "MODEL:" + MainActivity.pendingText, Toast.LENGTH_SHORT)
+                            "MODEL:" + MainActivity.connectedName, Toast.LENGTH_SHORT)
                             .show();
 
                     break;
@@ -124,8 +121,7 @@ class InstrumentMessageHandler extends Handler {
                         if (retryCount > 0 && !MainActivity.userDisconnected) {
                             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.retry_instrument_detection),
                                     Toast.LENGTH_SHORT).show();
-                            Handler h = new Handler();
-                            h.postDelayed(new DetectRetryRunnable(this, idetect), 3000);
+                            new Handler().postDelayed(new DetectRetryRunnable(this, detector), 3000);
                         } else {
                             if (!MainActivity.userDisconnected) {
                                 activity.showAlert(R.string.instrument_not_recognized_alert_msg);
@@ -150,19 +146,18 @@ class InstrumentMessageHandler extends Handler {
                             for (String s : vk) {
                                 res.add(s);
                             }
-                            String[] c = new String[0];
-                            toSend = res.toArray(c);
+                            toSend = res.toArray(new String[0]);
                         } else {
                             toSend = chars.split("\r");
                         }
-                        InstrumentModel model = idetect.detect(toSend).model;
+                        InstrumentModel model = detector.detect(toSend).model;
                         ApplicationPATLink.setStatus(chars);
 
                         // The screen, the charset and the retry budget change only when the
                         // detected model differs from the current one.
                         if (!model.name().equals(activity.currentInstrument().name())) {
                             activity.setCurrentInstrument(model);
-                            activity.setCharset(idetect.detect(toSend).charset);
+                            activity.setCharset(detector.detect(toSend).charset);
                             activity.showScreen(model);
                             retryCount = 3;
                         }
@@ -180,8 +175,7 @@ class InstrumentMessageHandler extends Handler {
                         // progress.
                         if (msg.getData().getLong("error") == 1) {
                             if ((MainActivity.testRunner != null && MainActivity.testRunner.isRunning())) {
-                                Handler h = new Handler();
-                                h.postDelayed(new StartTestsRunnable(this), 2000);
+                                new Handler().postDelayed(new StartTestsRunnable(this), 2000);
                             } else if (MainActivity.printing) {
                                 activity.showAlert(R.string.unable_to_connect_printer_message);
                             } else {
@@ -218,7 +212,7 @@ class InstrumentMessageHandler extends Handler {
                                 activity.getApplicationContext()).getBoolean("auto_reconnect_on_loss",
                                 false);
                         String deviceToConnect = MainActivity.prefs.getString("lastDevice", "None");
-                        MainActivity.statusCode = Integer.valueOf(PreferenceManager
+                        MainActivity.reconnectAttempts = Integer.valueOf(PreferenceManager
                                 .getDefaultSharedPreferences(activity.getApplicationContext()).getString(
                                         "reconnect_atempts", "5"));
                         Log.i("Reconnect thread DBG", "Connection lost ");
@@ -233,9 +227,9 @@ class InstrumentMessageHandler extends Handler {
                             // Listening with the attempt count starts only in mode 4. The
                             // reconnect toast shows in any mode once the conditions hold.
                             if (MainActivity.comService.getMode() == 4) {
-                                MainActivity.comService.startReconnecting(MainActivity.statusCode);
+                                MainActivity.comService.startReconnecting(MainActivity.reconnectAttempts);
                                 activity.showReconnectDialog();
-                                activity.updateProgress(MainActivity.statusCode);
+                                activity.updateProgress(MainActivity.reconnectAttempts);
                             }
 
                             Toast.makeText(activity.getApplicationContext(),

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	static InstrumentModel currentModel;
 
-	static String pendingText = null;
+	static String connectedName = null;
 
 	/**
 	 * Static, so the connection outlives a single activity instance and is fetched again in
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	static BluetoothDevice connectedDevice = null;
 
-	static int statusCode = 0;
+	static int reconnectAttempts = 0;
 
 	static boolean disconnectRequested = false;
 	
@@ -175,28 +175,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// show the GAMA PAT screen
 				setContentView(R.layout.pat_fragment_layout);
 
-				FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-				Fragment df = getSupportFragmentManager().findFragmentByTag(
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				Fragment keypad = getSupportFragmentManager().findFragmentByTag(
 						"button_fragment");
 
 				// An existing "button_fragment" is removed and the new one added in the same
 				// transaction, so at most one keypad carries that tag. DELTAGT uses the GAMAPAT
 				// keypad.
-				if (df == null) {
-					df = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
-					ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					ft2.add(R.id.button_fragment_frag, df,
+				if (keypad == null) {
+					keypad = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					transaction.add(R.id.button_fragment_frag, keypad,
 							"button_fragment");
-					ft2.commit();
+					transaction.commit();
 
 				} else {
-					ft2.remove(df);
-					df = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
-					ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					ft2.add(R.id.button_fragment_frag, df,
+					transaction.remove(keypad);
+					keypad = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					transaction.add(R.id.button_fragment_frag, keypad,
 							"button_fragment");
 
-					ft2.commit();
+					transaction.commit();
 
 				}
 
@@ -263,10 +263,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// instrument not recognised, show error dialog
 				Toast.makeText(getApplicationContext(), "UNDEFINED", Toast.LENGTH_SHORT).show();
 				showAlert(R.string.instrument_not_recognized_alert_msg);
-				Handler holdFinish = new Handler();
 				// The disconnect is delayed by 2000 ms so the alert is shown before the connection
 				// is dropped.
-				holdFinish.postDelayed(new DisconnectRunnable(this), 2000L);
+				new Handler().postDelayed(new DisconnectRunnable(this), 2000L);
 				break;
 
 			case SER_RESPONSE:
@@ -378,28 +377,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// show the GAMA PAT screen
 					setContentView(R.layout.pat_fragment_layout);
 
-					FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-					Fragment df = getSupportFragmentManager().findFragmentByTag(
+					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+					Fragment keypad = getSupportFragmentManager().findFragmentByTag(
 							"button_fragment");
 
-					if (df == null) {
-						df = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
-						ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-						ft2.add(R.id.button_fragment_frag, df,
+					if (keypad == null) {
+						keypad = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
+						transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						transaction.add(R.id.button_fragment_frag, keypad,
 								"button_fragment");
 						// commitAllowingStateLoss lets this run after the activity state has been
 						// saved, where commit() would throw IllegalStateException.
-						ft2.commitAllowingStateLoss();
+						transaction.commitAllowingStateLoss();
 
 					} else {
 
-						ft2.remove(df);
-						df = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
-						ft2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-						ft2.add(R.id.button_fragment_frag, df,
+						transaction.remove(keypad);
+						keypad = KeypadFragment.newInstance(InstrumentModel.GAMAPAT);
+						transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						transaction.add(R.id.button_fragment_frag, keypad,
 								"button_fragment");
 
-						ft2.commitAllowingStateLoss();
+						transaction.commitAllowingStateLoss();
 
 					}
 
@@ -417,27 +416,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// show the SIGMA PAT screen
 					setContentView(R.layout.pat_fragment_layout);
 
-					FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
-					Fragment df3 = getSupportFragmentManager().findFragmentByTag(
+					FragmentTransaction sigmaTransaction = getSupportFragmentManager().beginTransaction();
+					Fragment sigmaKeypad = getSupportFragmentManager().findFragmentByTag(
 							"button_fragment");
 
-					if (df3 == null) {
-						df3 = KeypadFragment
+					if (sigmaKeypad == null) {
+						sigmaKeypad = KeypadFragment
 								.newInstance(InstrumentModel.SIGMAPAT);
-						ft3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-						ft3.add(R.id.button_fragment_frag, df3,
+						sigmaTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						sigmaTransaction.add(R.id.button_fragment_frag, sigmaKeypad,
 								"button_fragment");
-						ft3.commit();
+						sigmaTransaction.commit();
 
 					} else {
-						ft3.remove(df3);
-						df3 = KeypadFragment
+						sigmaTransaction.remove(sigmaKeypad);
+						sigmaKeypad = KeypadFragment
 								.newInstance(InstrumentModel.SIGMAPAT);
-						ft3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-						ft3.add(R.id.button_fragment_frag, df3,
+						sigmaTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						sigmaTransaction.add(R.id.button_fragment_frag, sigmaKeypad,
 								"button_fragment");
 
-						ft3.commit();
+						sigmaTransaction.commit();
 
 					}
 
@@ -466,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * The answer arrives as request code 2, which either shows the connection state or finishes
 	 * the activity.
 	 */
-	private boolean ensureBluetoothEnabled() {
+	private boolean requestBluetoothIfDisabled() {
 		if (!getBluetoothAdapter().isEnabled()) {
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, 2);
@@ -668,20 +667,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private boolean prepareStorage() {
 
 		String state = Environment.getExternalStorageState();
-		boolean mExternalStorageAvailable = false;
-		boolean mExternalStorageWriteable = false;
+		boolean storageAvailable = false;
+		boolean storageWritable = false;
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
-			mExternalStorageAvailable = mExternalStorageWriteable = true;
+			storageAvailable = storageWritable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			// We can only read the media
-			mExternalStorageAvailable = true;
-			mExternalStorageWriteable = false;
+			storageAvailable = true;
+			storageWritable = false;
 		}
 
 
-		if (!mExternalStorageAvailable || !mExternalStorageWriteable)
+		if (!storageAvailable || !storageWritable)
 			return false;
 
 
@@ -738,9 +737,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				editor.commit();
 			}
 		}
-		SharedPreferences settings2 = getSharedPreferences("PATLinkVersionPref", 0);
-		SharedPreferences.Editor editor2 = settings2.edit();
-		int version = settings2.getInt("87", 0);
+		SharedPreferences versionPrefs = getSharedPreferences("PATLinkVersionPref", 0);
+		SharedPreferences.Editor versionEditor = versionPrefs.edit();
+		int version = versionPrefs.getInt("87", 0);
 		// The bundled files are copied again once whenever the value stored under key "87" is
 		// below 208. After 208 is written they are not copied again until this threshold is
 		// raised.
@@ -753,8 +752,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(),"SD card not available, application needs external storage to run", Toast.LENGTH_LONG).show();
 			}
 
-			editor2.putInt("87", 208);
-			editor2.commit();
+			versionEditor.putInt("87", 208);
+			versionEditor.commit();
 		}
 		else {
 			Log.d("BTCOMM>", "Upgrade version didnt change!!!");
@@ -765,9 +764,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void showNoResults() {
 		Toast.makeText(MainActivity.this, R.string.contains_no_results,
 				Toast.LENGTH_LONG).show();
-		Fragment result_dialog = getSupportFragmentManager().findFragmentByTag("result_dialog");
-		if (result_dialog != null) {
-			((ResultDialogFragment) result_dialog).showError("", "");
+		Fragment resultDialog = getSupportFragmentManager().findFragmentByTag("result_dialog");
+		if (resultDialog != null) {
+			((ResultDialogFragment) resultDialog).showError("", "");
 		}
 
 	}
@@ -786,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			fileName = "default_list_uk.csv";
 
 		ArrayList<String> autocompleteItems;
-		AutocompleteDbHelper autocompleteDb;
+		AutocompleteDbHelper listDb;
 		InputStream stream = null;
 
 		// open stream
@@ -800,10 +799,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return false;
 		}
 
-		String string;
+		String listText;
 		// make an autocomplete file from stream
 		try {
-			string = FileUtils.readStreamToString(stream);
+			listText = FileUtils.readStreamToString(stream);
 		} catch (IOException e) {
 			Log.e("BTCOMM>", e.toString());
 			// close stream
@@ -816,12 +815,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return false;
 		}
 
-		autocompleteItems = ListFileFormat.parseEntries(string);
+		autocompleteItems = ListFileFormat.parseEntries(listText);
 
-		autocompleteDb = new AutocompleteDbHelper(getApplicationContext());
+		listDb = new AutocompleteDbHelper(getApplicationContext());
 
 		// open
-		if (!autocompleteDb.openDb()) {
+		if (!listDb.openDb()) {
 			Log.e("BTCOMM>", "Problem opening database for autocomplete list");
 			Toast.makeText(MainActivity.this, R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		}
@@ -830,10 +829,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Items go into "table_sent_app_name", which is a different table from the
 			// "table_sent_strings" table that setupAutocomplete() reads.
-			autocompleteDb.insertValue(item, "table_sent_app_name");
+			listDb.insertValue(item, "table_sent_app_name");
 		}
 		// close database
-		autocompleteDb.closeDatabase();
+		listDb.closeDatabase();
 
 		// close the stream
 		try {
@@ -870,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-		DialogFragment scanDialog = ResultDialogFragment.newInstance(value);
+		DialogFragment resultDialog = ResultDialogFragment.newInstance(value);
 
 		Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("result_dialog");
 
@@ -881,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		}
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.add(scanDialog, "result_dialog");
+		transaction.add(resultDialog, "result_dialog");
 		transaction.commitAllowingStateLoss();
 		return;
 
@@ -904,13 +903,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				removeTransaction.commitAllowingStateLoss();
 			}
 
-			DialogFragment scanDialog = PatSendDetailsFragment.newInstance();
+			DialogFragment saveDialog = PatSendDetailsFragment.newInstance();
 
 
 			FragmentTransaction embedTransaction = getSupportFragmentManager().beginTransaction();
 			embedTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-			embedTransaction.replace(R.id.embedded_dialog_frag, scanDialog, "embedded_dialog");
+			embedTransaction.replace(R.id.embedded_dialog_frag, saveDialog, "embedded_dialog");
 
 			embedTransaction.commitAllowingStateLoss();
 
@@ -948,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		else { // embedded dialog does not exist
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			DialogFragment scanDialog = PatSendDetailsFragment.newInstance();
+			DialogFragment saveDialog = PatSendDetailsFragment.newInstance();
 			Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
 
 			if (currentDialog != null) {
@@ -959,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			transaction.addToBackStack(null);
 
 
-			scanDialog.show(transaction, "pat_save");
+			saveDialog.show(transaction, "pat_save");
 			return;
 		}
 
@@ -986,19 +985,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The attempts made are the configured total minus the attempts left (value). With the default
-	 * "5" and value 3, the dialog shows 2.
+	 * The attempts made are the configured total minus the attempts left. With the default
+	 * "5" and 3 attempts left, the dialog shows 2.
 	 */
-	final void updateReconnectProgress(int value) {
+	final void updateReconnectProgress(int attemptsLeft) {
 
 		ReconnectDialogFragment dialog = (ReconnectDialogFragment) getSupportFragmentManager().findFragmentByTag("progressdialog");
 		if (dialog != null) {
 
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-			int attemptsLeft = Integer.valueOf(preferences.getString("reconnect_atempts", "5")) - value;
+			int attemptsMade = Integer.valueOf(preferences.getString("reconnect_atempts", "5")) - attemptsLeft;
 
-			dialog.updateMessage(attemptsLeft);
+			dialog.updateMessage(attemptsMade);
 		}
 	}
 
@@ -1055,15 +1054,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@SuppressWarnings("deprecation")
 	private boolean checkWriteAccess() {
 
-		String strDirectory1;
-		File directory1;
-		strDirectory1 = Environment.getExternalStorageDirectory().toString();
-		strDirectory1 = strDirectory1 + "/MyFolder1";
-		directory1 = new File(strDirectory1);
-		boolean isSuccess1 = directory1.mkdirs();
-		Log.d("DIRS", "dir1 " + Environment.getExternalStorageDirectory().toString() + " creation: " + isSuccess1);
-		if(directory1.exists()) {
-			directory1.delete();
+		String testDirPath;
+		File testDir;
+		testDirPath = Environment.getExternalStorageDirectory().toString();
+		testDirPath = testDirPath + "/MyFolder1";
+		testDir = new File(testDirPath);
+		boolean created = testDir.mkdirs();
+		Log.d("DIRS", "dir1 " + Environment.getExternalStorageDirectory().toString() + " creation: " + created);
+		if(testDir.exists()) {
+			testDir.delete();
 			return true;
 		} else {
 			return false;
@@ -1189,12 +1188,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	final void dismissButtonFragment() {
 
-		Fragment df = getSupportFragmentManager().findFragmentByTag("button_fragment");
+		Fragment keypad = getSupportFragmentManager().findFragmentByTag("button_fragment");
 
-		if (df != null) {
-			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-			ft2.remove(df);
-			ft2.commit();
+		if (keypad != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.remove(keypad);
+			transaction.commit();
 		}
 	}
 
@@ -1323,11 +1322,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		MainActivity.charset = charset;
 	}
 
-	final void updateProgress(int newvalue) {
+	final void updateProgress(int maxAttempts) {
 		ReconnectDialogFragment dialog = (ReconnectDialogFragment) getSupportFragmentManager()
 				.findFragmentByTag("progressdialog");
 		if (dialog != null) {
-			dialog.setProgressMax(newvalue);
+			dialog.setProgressMax(maxAttempts);
 			return;
 		}
 	}
@@ -1476,10 +1475,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		case 3: // scanned text is sent to the instrument
 			if (resultCode == Activity.RESULT_OK) {
 
-				String state = data.getStringExtra("SCAN_RESULT");
-				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 
-				comService.send(state);
+				comService.send(scanResult);
 
 			}
 			break;
@@ -1488,17 +1486,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				String state = data.getStringExtra("SCAN_RESULT");
-				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 
-				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
-				if (save_dialog != null) {
-					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_ID);
+				Fragment saveDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
+				if (saveDialog != null) {
+					fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_ID);
 				}
 				else { // check if it was embedded into screen
-					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
-					if (save_dialog!= null) {
-						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_ID);
+					saveDialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
+					if (saveDialog!= null) {
+						fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_ID);
 					}
 				}
 			}
@@ -1507,18 +1504,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		case 5:
 			// puts the barcode into pat app name field if not plain text
 			if (resultCode == Activity.RESULT_OK) {
-				String state = data.getStringExtra("SCAN_RESULT");
-				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 
 
-				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
-				if (save_dialog != null)
-					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_NAME);
+				Fragment saveDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
+				if (saveDialog != null)
+					fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_NAME);
 				else
 				{ // check if it was embedded into screen
-					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
-					if (save_dialog!= null) {
-						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_NAME);
+					saveDialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
+					if (saveDialog!= null) {
+						fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_NAME);
 					}
 				}
 
@@ -1528,17 +1524,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		case 6:
 			// puts the barcode into pat location field if not plain text
 			if (resultCode == Activity.RESULT_OK) {
-				String state = data.getStringExtra("SCAN_RESULT");
-				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 
-				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
-				if (save_dialog != null) {
-					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_LOCATION);
+				Fragment saveDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
+				if (saveDialog != null) {
+					fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_LOCATION);
 					}
 				else {// check if it was embedded into screen
-					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
-					if (save_dialog!= null) {
-						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.APPLIANCE_LOCATION);
+					saveDialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
+					if (saveDialog!= null) {
+						fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.APPLIANCE_LOCATION);
 					}
 				}
 
@@ -1550,11 +1545,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		case 7:
 			// puts command into input field
 			if (resultCode == Activity.RESULT_OK) {
-				String state = data.getStringExtra("SCAN_RESULT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 
 				inputText = (AutoCompleteTextView) findViewById(R.id.edit_text_out_onmain);
 
-				inputText.setText(state);
+				inputText.setText(scanResult);
 			}
 			break;
 
@@ -1562,7 +1557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// show dialog and allow user to choose save action or cancel
 
 			if (resultCode == Activity.RESULT_OK) {
-				String state = data.getStringExtra("SCAN_RESULT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
 				// Only QR codes are accepted here. Any other format and a cancelled scan both show
@@ -1572,7 +1567,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					return;
 				}
 				else {
-					saveScannedCode(state);
+					saveScannedCode(scanResult);
 				}
 			}
 			else if (resultCode == Activity.RESULT_CANCELED) {
@@ -1584,17 +1579,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		case 9:
 
 			if (resultCode == Activity.RESULT_OK) {
-				String state = data.getStringExtra("SCAN_RESULT");
-				String format = data.getStringExtra("SCAN_RESULT_FORMAT");
+				String scanResult = data.getStringExtra("SCAN_RESULT");
 				
-				Fragment save_dialog = getSupportFragmentManager().findFragmentByTag("pat_save");
-				if (save_dialog != null) {
-					fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.CODE);
+				Fragment saveDialog = getSupportFragmentManager().findFragmentByTag("pat_save");
+				if (saveDialog != null) {
+					fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.CODE);
 				}		
 				else { // check if it was embedded into screen
-					save_dialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
-					if (save_dialog!= null) {
-						fillFromScan(state, (PatSendDetailsFragment) save_dialog, ApplianceField.CODE);
+					saveDialog = getSupportFragmentManager().findFragmentByTag("embedded_dialog");
+					if (saveDialog!= null) {
+						fillFromScan(scanResult, (PatSendDetailsFragment) saveDialog, ApplianceField.CODE);
 					}
 				}
 			}
@@ -1677,15 +1671,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					.getSystemService(INPUT_METHOD_SERVICE);
 			imm.toggleSoftInput(0, 0);
 		} else if (v.getId() == R.id.button_scan_devices) {
-			if (ensureBluetoothEnabled()) return;
+			if (requestBluetoothIfDisabled()) return;
 			userDisconnected = false;
-			Intent serverIntent = new Intent(MainActivity.this,
+			Intent deviceListIntent = new Intent(MainActivity.this,
 					DeviceListActivity.class);
-			startActivityForResult(serverIntent, 1);
+			startActivityForResult(deviceListIntent, 1);
 
 		} else if (v.getId() == R.id.button_connect_last) {
 
-			if (ensureBluetoothEnabled()) return;
+			if (requestBluetoothIfDisabled()) return;
 			disconnectRequested = false; // reset flag if user disconnects manually while connecting, then chooses manual connection
 			userDisconnected = false;
 			
@@ -1701,14 +1695,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			boolean useOldConnectMethod = preferences.getBoolean(
 					"oldbtconnectionmethod", false);
 
-			String deviceName = prefs.getString("lastDevice", "None");
+			String lastDeviceAddress = prefs.getString("lastDevice", "None");
 
 			// Get the BluetoothDevice object
 
-			if (!deviceName.equalsIgnoreCase("None")) { // If there is a last connected, continue
+			if (!lastDeviceAddress.equalsIgnoreCase("None")) { // If there is a last connected, continue
 
 				BluetoothDevice lastDevice = getBluetoothAdapter()
-						.getRemoteDevice(deviceName);
+						.getRemoteDevice(lastDeviceAddress);
 
 				// A null name is treated the same as having no usable previous device.
 				if (null != lastDevice.getName()) {
@@ -1752,9 +1746,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		else if (v.getId() == R.id.button_settings) {
-			Intent serverIntent = new Intent(MainActivity.this,
+			Intent settingsIntent = new Intent(MainActivity.this,
 					PrefsActivity.class);
-			startActivity(serverIntent);
+			startActivity(settingsIntent);
 		}
 
 		else if (v.getId() == R.id.button_scan_result) {
@@ -1938,10 +1932,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		boolean useOldConnectMethod = preferences.getBoolean("oldbtconnectionmethod", false);
 
 		if (item.getItemId() == R.id.scan) {
-			if (ensureBluetoothEnabled()) return true;
+			if (requestBluetoothIfDisabled()) return true;
 			userDisconnected = false;
-			Intent serverIntent = new Intent(MainActivity.this,	DeviceListActivity.class);
-			startActivityForResult(serverIntent, 1);
+			Intent deviceListIntent = new Intent(MainActivity.this,	DeviceListActivity.class);
+			startActivityForResult(deviceListIntent, 1);
 			return true;
 		}
 		if (item.getItemId() == R.id.connect_to_last) {
@@ -1952,19 +1946,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// chooses manual connection
 			userDisconnected = false;
 
-			if (ensureBluetoothEnabled()) return true;
+			if (requestBluetoothIfDisabled()) return true;
 
-			String deviceName = prefs.getString("lastDevice", "None");
+			String lastDeviceAddress = prefs.getString("lastDevice", "None");
 
 					if (isDemo) {
 						MainActivity.this.showScreen(InstrumentModel.DELTAGT);
 					}
-					else if (!deviceName.equalsIgnoreCase("None")) {
+					else if (!lastDeviceAddress.equalsIgnoreCase("None")) {
 
 						// Get the BluetoothDevice object
 
 						BluetoothDevice lastDevice = getBluetoothAdapter()
-								.getRemoteDevice(deviceName);
+								.getRemoteDevice(lastDeviceAddress);
 
 						if (null != lastDevice.getName()) {
 							// Connecting is skipped while already connected (3) or connecting (2),
@@ -2023,8 +2017,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		} 
 		else if (item.getItemId() == R.id.settings) {
 			// open settings dialog
-			Intent serverIntent = new Intent(MainActivity.this,PrefsActivity.class);
-			startActivity(serverIntent);
+			Intent settingsIntent = new Intent(MainActivity.this,PrefsActivity.class);
+			startActivity(settingsIntent);
 
 			return true;
 		} 

@@ -55,7 +55,7 @@ public final class AppTestSupport {
 		MainActivity.comService = null;
 		MainActivity.currentModel = null;
 		MainActivity.connectedDevice = null;
-		MainActivity.pendingText = null;
+		MainActivity.connectedName = null;
 		MainActivity.printing = false;
 		MainActivity.printDialog = null;
 		MainActivity.testRunner = null;
