@@ -47,9 +47,8 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		 * A table name that matches none of the four is ignored. Nothing happens until openDb has
 		 * set the database.
 		 */
-		public void clearTable(String TABLE_EDITBOX){
+		public void clearTable(String table){
 			if(database != null){
-				String table = TABLE_EDITBOX;
 				if(table == TABLE_SENT_STRINGS){
 					database.execSQL("DELETE FROM " + TABLE_SENT_STRINGS);
 				}
@@ -77,28 +76,27 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		 * Returns every stored value of the table's column in query order. An empty table gives an
 		 * empty array, never null.
 		 */
-		public String[] getValues(String TABLE_EDITBOX) {
-			String table = TABLE_EDITBOX;
-			String TABLE_EDITBOX_COLUMN = null;
+		public String[] getValues(String table) {
+			String column = null;
 			if(table == TABLE_SENT_STRINGS){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
+				column = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
 			}
 			
-			Cursor cursor = database.query(table, new String[] {TABLE_EDITBOX_COLUMN}, null, null, null, null, null);
+			Cursor cursor = database.query(table, new String[] {column}, null, null, null, null, null);
 			if(cursor.getCount() > 0){
 				String array[] = new String[cursor.getCount()];
 				int position = 0;
 				while (cursor.moveToNext()) {
-					array[position] = cursor.getString(cursor.getColumnIndex(TABLE_EDITBOX_COLUMN));
+					array[position] = cursor.getString(cursor.getColumnIndex(column));
 					position++;
 				}
 				cursor.close();
@@ -116,25 +114,24 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		 * Returns a cursor already on its first row, or null when the query throws. The caller
 		 * closes it. The _id column is selected because cursor adapters require it.
 		 */
-		public Cursor getAllItems(String TABLE_EDITBOX) {
+		public Cursor getAllItems(String table) {
 			Cursor cursor = null;
-			String table = TABLE_EDITBOX;
-			String TABLE_EDITBOX_COLUMN = null;
+			String column = null;
 			if(table == TABLE_SENT_STRINGS){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
+				column = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
 			}
 
             try {
-                cursor = database.query(table , new String[] { TABLE_EDITBOX_COLUMN_ID ,TABLE_EDITBOX_COLUMN }, null, null, null, null, null);
+                cursor = database.query(table , new String[] { TABLE_EDITBOX_COLUMN_ID ,column }, null, null, null, null, null);
             }catch (Exception e)
             {
                 String message = e.getMessage();
@@ -152,26 +149,25 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		 * Matches with SQL LIKE on the text exactly as given, so the caller adds wildcards: "ab%"
 		 * finds values starting with "ab". Returns a cursor on its first row, or null on error.
 		 */
-		public Cursor search(String search, String TABLE_EDITBOX){
-			String table = TABLE_EDITBOX;
+		public Cursor search(String search, String table){
 			Cursor cursor = null;
-			String TABLE_EDITBOX_COLUMN = null;
+			String column = null;
 			if(table == TABLE_SENT_STRINGS){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
+				column = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
 			}
 			
 			try {
 				// the search text is bound as an argument, never spliced into the SQL
-				cursor = database.query(table , new String[] { TABLE_EDITBOX_COLUMN_ID ,TABLE_EDITBOX_COLUMN }, TABLE_EDITBOX_COLUMN + " like ?", new String[] { String.valueOf(search) }, null, null, null);
+				cursor = database.query(table , new String[] { TABLE_EDITBOX_COLUMN_ID ,column }, column + " like ?", new String[] { String.valueOf(search) }, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("SQLiteEditBoxAssistant", "Error sqlite> " + table + "string serched> " + search);
@@ -186,25 +182,24 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		/**
 		 * Returns null when the query fails or no row has this _id.
 		 */
-		public String getValueById(String id, String TABLE_EDITBOX) {
+		public String getValueById(String id, String table) {
 			Cursor cursor = null;
-			String table = TABLE_EDITBOX;
-			String TABLE_EDITBOX_COLUMN = null;
+			String column = null;
 			if(table == TABLE_SENT_STRINGS){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
+				column = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
 			}
 			
 			try {
-				cursor = database.query(table , new String[] { TABLE_EDITBOX_COLUMN }, TABLE_EDITBOX_COLUMN_ID + "=?", new String[] { String.valueOf(id) }, null, null, null);
+				cursor = database.query(table , new String[] { column }, TABLE_EDITBOX_COLUMN_ID + "=?", new String[] { String.valueOf(id) }, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("SQLiteEditBoxAssistant", "Error sqlite> " + table + "id serched> " + id);
@@ -218,7 +213,7 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				String itemText = "";
 				while (cursor.moveToNext()) { 
-					itemText = cursor.getString(cursor.getColumnIndex(TABLE_EDITBOX_COLUMN));
+					itemText = cursor.getString(cursor.getColumnIndex(column));
 				}
 				cursor.close();
 				return itemText;
@@ -271,20 +266,19 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		 * Returns the new row id. It returns -1 when the value already exists or the insert fails,
 		 * and a duplicate is dropped without a log.
 		 */
-		public long insertValue(String value_string, String TABLE_EDITBOX) {
-			String table = TABLE_EDITBOX;
+		public long insertValue(String value, String table) {
 			ContentValues cv = new ContentValues();
 			if(table == TABLE_SENT_STRINGS){
-				cv.put(TABLE_EDITBOX_COLUMN_SENT_STRINGS, value_string);
+				cv.put(TABLE_EDITBOX_COLUMN_SENT_STRINGS, value);
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_ID, value_string);
+				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_ID, value);
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_NAME, value_string);
+				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_NAME, value);
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION, value_string);
+				cv.put(TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION, value);
 			}
 			
 			// Stays at -1 when the insert throws.
@@ -324,37 +318,36 @@ public class AutocompleteDbHelper extends SQLiteOpenHelper {
 		/**
 		 * The table name is used as given. Returns true when at least one row was removed.
 		 */
-		public boolean deleteById(long id, String TABLE_EDITBOX) {
-			return database.delete(TABLE_EDITBOX, TABLE_EDITBOX_COLUMN_ID + "='" + id + "'", null) > 0;
+		public boolean deleteById(long id, String table) {
+			return database.delete(table, TABLE_EDITBOX_COLUMN_ID + "='" + id + "'", null) > 0;
 		}
 
 		/**
-		 * Rewrites every row whose value equals old_value and returns the number of rows changed.
-		 * Returns -1 when new_value already exists or the update fails.
+		 * Rewrites every row whose value equals oldValue and returns the number of rows changed.
+		 * Returns -1 when newValue already exists or the update fails.
 		 */
-		public long updateValue(String old_value, String new_value, String TABLE_EDITBOX) {
-			String table = TABLE_EDITBOX;
-			String TABLE_EDITBOX_COLUMN = null;
+		public long updateValue(String oldValue, String newValue, String table) {
+			String column = null;
 			if(table == TABLE_SENT_STRINGS){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
+				column = TABLE_EDITBOX_COLUMN_SENT_STRINGS;
 			}
 			else if(table.equals(TABLE_SENT_APP_ID)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_ID;
 			}
 			else if(table == TABLE_SENT_APP_NAME){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_NAME;
 			}
 			else if(table.equals(TABLE_SENT_APP_LOCATION)){
-				TABLE_EDITBOX_COLUMN = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
+				column = TABLE_EDITBOX_COLUMN_SENT_APP_LOCATION;
 			}
 			long rowID = -1;
 			ContentValues cv = new ContentValues();
-			cv.put(TABLE_EDITBOX_COLUMN, new_value);
+			cv.put(column, newValue);
 			
 			try {
-				rowID = database.update(table, cv, TABLE_EDITBOX_COLUMN + "=?", new String[] { String.valueOf(old_value) });
+				rowID = database.update(table, cv, column + "=?", new String[] { String.valueOf(oldValue) });
 			}catch (SQLiteConstraintException e) {
-				Log.e("SQLiteEditBoxAssistant", "not updating DUPLICATE: " + new_value);
+				Log.e("SQLiteEditBoxAssistant", "not updating DUPLICATE: " + newValue);
 			}
 			catch (SQLException e) {
 				e.printStackTrace();

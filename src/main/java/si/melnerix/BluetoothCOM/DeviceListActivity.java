@@ -26,7 +26,7 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 	// Return Intent extra
 	public static String EXTRA_DEVICE_ADDRESS = "device_address";
 	// Member fields
-	BluetoothAdapter adapter;
+	BluetoothAdapter bluetoothAdapter;
 	ArrayAdapter deviceAdapter;
 	private ListView pairedList;
 	private ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 	        deviceAdapter.clear();
 	        // Get a set of currently paired devices
 
-	    Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
+	    Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
 		// If there are paired devices, add each one to the ArrayAdapter
 		if (pairedDevices.size() > 0) {
@@ -95,12 +95,12 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 	        deviceAdapter.notifyDataSetChanged();
 
 	        // If we're already discovering, stop it
-	        if (adapter.isDiscovering()) {
-	            adapter.cancelDiscovery();
+	        if (bluetoothAdapter.isDiscovering()) {
+	            bluetoothAdapter.cancelDiscovery();
 	        }
 
 	        // Request discover from BluetoothAdapter
-	        adapter.startDiscovery();
+	        bluetoothAdapter.startDiscovery();
 	    }
 	private AdapterView.OnItemClickListener itemClickListener  = new DeviceSelectListener(this);
 
@@ -167,7 +167,7 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 	        this.registerReceiver(receiver, filter);
 
 	        // Get the local Bluetooth adapter
-	        adapter = BluetoothAdapter.getDefaultAdapter();
+	        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 
 
@@ -178,9 +178,9 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
         super.onDestroy();
 
         // Make sure we're not doing discovery anymore
-        if (adapter != null) {
-            if (adapter.isDiscovering()){
-            	adapter.cancelDiscovery();
+        if (bluetoothAdapter != null) {
+            if (bluetoothAdapter.isDiscovering()){
+            	bluetoothAdapter.cancelDiscovery();
             }
         }
         // Unregister broadcast listeners
@@ -197,9 +197,9 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 	protected void onPause() {
 		super.onPause();
 	    // Make sure we're not doing discovery anymore
-	    if (adapter != null) {
-	        if (adapter.isDiscovering()){
-	        	adapter.cancelDiscovery();
+	    if (bluetoothAdapter != null) {
+	        if (bluetoothAdapter.isDiscovering()){
+	        	bluetoothAdapter.cancelDiscovery();
 	        }
 	    }
 	    finish();

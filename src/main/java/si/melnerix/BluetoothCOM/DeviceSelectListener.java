@@ -19,26 +19,26 @@ class DeviceSelectListener implements AdapterView.OnItemClickListener {
      * Returns the picked row's address and, in printer mode, saves it. The activity finishes in
      * every case, even when the row cannot be parsed.
      */
-    public void onItemClick(AdapterView<?> parent, View v, int arg2,long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
         // Cancel discovery because it's costly and we're about to connect
-                activity.adapter.cancelDiscovery();
+                activity.bluetoothAdapter.cancelDiscovery();
         // Get the device MAC address, which is the last 17 chars in the View
         try {
-            TextView tvv = (TextView) v;
-            String info_and_address = tvv.getText().toString();
+            TextView row = (TextView) v;
+            String nameAndAddress = row.getText().toString();
 
             // The row "Name\n00:11:22:33:44:55" yields "00:11:22:33:44:55". A row shorter than 17
             // characters throws, and the result stays cancelled.
-            String address = info_and_address.substring(
-                    info_and_address.length() - 17);
+            String address = nameAndAddress.substring(
+                    nameAndAddress.length() - 17);
 
             // Create the result Intent and include the MAC address
             Intent intent = new Intent();
             intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, address);
             // Cancel discovery because it's costly and we're about to connect
-            if (activity.adapter != null) {
-                if (activity.adapter.isDiscovering())
-                    activity.adapter.cancelDiscovery();
+            if (activity.bluetoothAdapter != null) {
+                if (activity.bluetoothAdapter.isDiscovering())
+                    activity.bluetoothAdapter.cancelDiscovery();
             }
 
             // save chosen printer btname & mac address into application settings
@@ -48,8 +48,8 @@ class DeviceSelectListener implements AdapterView.OnItemClickListener {
 
                 // Saves both the bare address and the whole row text. PrefsActivity shows the row
                 // text as the printer summary.
-                editor.putString("printeraddress", address.toString());
-                editor.putString("printerbtname_and_address", info_and_address);
+                editor.putString("printeraddress", address);
+                editor.putString("printerbtname_and_address", nameAndAddress);
 
                 // Commit the edits!
 

@@ -24,7 +24,7 @@ class LanguageSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parenst, View view, int pos,
+    public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                long id) {
         // A spinner also reports its initial selection, so this can run without the user picking
         // anything.

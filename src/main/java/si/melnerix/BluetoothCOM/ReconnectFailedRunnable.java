@@ -17,9 +17,9 @@ class ReconnectFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        Button pat_print_button;
+        Button printButton;
 
-        pat_print_button = (Button) owner.owner.owner.activity.findViewById(R.id.pat_print_button);
-        pat_print_button.setEnabled(true);
+        printButton = owner.owner.owner.activity.findViewById(R.id.pat_print_button);
+        printButton.setEnabled(true);
     }
 }

@@ -26,12 +26,12 @@ public class LabelLayoutAdjuster {
 		zpl = zpl.replace("A10,532,0,2,1,1,N","A10,415,0,2,1,1,N");
 			
 		// Move the barcode up depending on how much content follows it
-		int b = zpl.indexOf("b10,553");
-		int e = zpl.indexOf("GG10,10");
+		int barcodeIndex = zpl.indexOf("b10,553");
+		int endMarkerIndex = zpl.indexOf("GG10,10");
 		final int qrHeight = 25;
 		// This is a count of characters between the two markers, less qrHeight. Exactly 350 falls
 		// in the first branch. A value of 0 or below leaves the barcode at 553.
-		final int barcodeHeight = e - b - qrHeight;
+		final int barcodeHeight = endMarkerIndex - barcodeIndex - qrHeight;
 		if(barcodeHeight>=350){
 			zpl = zpl.replace("b10,553","b10,450");
 		}

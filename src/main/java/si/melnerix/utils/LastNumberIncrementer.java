@@ -18,8 +18,7 @@ public class LastNumberIncrementer {
 				int lastNumber = Integer.parseInt(lastNumberStr);
 				// Only the parsed value's text is replaced, so "a09" becomes "a010" and "a7"
 				// becomes "a8".
-				String replaced = replaceLast(in,String.valueOf(lastNumber),String.valueOf(lastNumber+1));
-				return replaced;
+				return replaceLast(in,String.valueOf(lastNumber),String.valueOf(lastNumber+1));
 			}
 			catch(NumberFormatException e){
 				e.printStackTrace();
@@ -29,11 +28,11 @@ public class LastNumberIncrementer {
 		return in+"0";
 	}
 
-	static String replaceLast(String text, String regex, String replacement) {
-		int lastIndex = text.lastIndexOf(regex);
+	static String replaceLast(String text, String target, String replacement) {
+		int lastIndex = text.lastIndexOf(target);
 		if (lastIndex == -1) {
 			return text;
 		}
-		return text.substring(0, lastIndex) + replacement + text.substring(lastIndex + regex.length());
+		return text.substring(0, lastIndex) + replacement + text.substring(lastIndex + target.length());
 	}
 }

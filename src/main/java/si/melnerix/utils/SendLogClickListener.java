@@ -8,22 +8,22 @@ import android.view.View;
  */
 class SendLogClickListener implements View.OnClickListener{
 
-		final LogCollectActivity context;
-		SendLogClickListener(LogCollectActivity context){
-			this.context = context;
+		final LogCollectActivity activity;
+		SendLogClickListener(LogCollectActivity activity){
+			this.activity = activity;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			// The message/rfc822 type limits the chooser to mail apps.
 			emailIntent.setType("message/rfc822");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL  , new String[]{"support@vendor.example", "support.backup@mail.example"});
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT , "PATLINK log");
-			emailIntent.putExtra(Intent.EXTRA_TEXT    , context.logBuffer.toString());
+			emailIntent.putExtra(Intent.EXTRA_TEXT    , activity.logBuffer.toString());
 			// The log is also written to a file before the chooser opens.
-			LogFileWriter.writeLog(context.logBuffer.toString());
-			context.startActivity(Intent.createChooser(emailIntent, "Send Email"));
+			LogFileWriter.writeLog(activity.logBuffer.toString());
+			activity.startActivity(Intent.createChooser(emailIntent, "Send Email"));
 		}
 		
 	}

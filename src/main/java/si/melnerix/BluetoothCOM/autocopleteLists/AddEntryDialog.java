@@ -24,10 +24,10 @@ public class AddEntryDialog extends DialogFragment {
     static ListType listType = ListType.LIST_UNKNOWN;
 
     public static AddEntryDialog newInstance(ListType lt) {
-        AddEntryDialog ac = new AddEntryDialog();
+        AddEntryDialog dialog = new AddEntryDialog();
         // Set before the dialog is shown, because AddEntryOkListener reads it on click.
         listType = lt;
-        return ac;
+        return dialog;
     }
 
     @Override

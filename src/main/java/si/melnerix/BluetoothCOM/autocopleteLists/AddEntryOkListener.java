@@ -14,7 +14,7 @@ class AddEntryOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String entry = dialog.editBox.getText().toString();
         // Each branch casts getActivity() to the activity for that list type, so a different host
         // throws ClassCastException; LIST_UNKNOWN adds nothing.

@@ -14,9 +14,9 @@ class AppIdItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
-        // l is the adapter row id, not the position; actionMode is null if the mode does not
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // id is the adapter row id, not the position; actionMode is null if the mode does not
         // start.
-        activity.actionMode = activity.startActionMode(new AppIdActionModeCallback(activity, l));
+        activity.actionMode = activity.startActionMode(new AppIdActionModeCallback(activity, id));
     }
 }

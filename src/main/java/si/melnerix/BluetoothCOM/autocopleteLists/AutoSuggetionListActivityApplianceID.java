@@ -160,14 +160,14 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
     			String newFileContentFromText	= intent.getStringExtra("newFileContentFromText"); 
     			if (debugLogging)
     				Log.i("BluetoothCOM", ">" + newFileContentFromText);
-    			ArrayList<String> cmdList = ListFileFormat.parseEntries(newFileContentFromText);
+    			ArrayList<String> entries = ListFileFormat.parseEntries(newFileContentFromText);
     			// onActivityResult arrives before onResume, while the database is still closed
     			// from onPause. It is reopened here so the inserts work, and the following
     			// onResume binds the list again.
     			openAndBindList();
-    			for(int i = 0; i < cmdList.size(); i++)
+    			for(int i = 0; i < entries.size(); i++)
     			{ 
-    				dbHelper.insertValue(cmdList.get(i), "table_sent_app_id");
+    				dbHelper.insertValue(entries.get(i), "table_sent_app_id");
     			}
     		}
     	} 		

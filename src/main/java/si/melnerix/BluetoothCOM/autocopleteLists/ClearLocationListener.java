@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Empties the location table, then refreshes so the list shows it empty.
  */
 class ClearLocationListener implements DialogInterface.OnClickListener {
-    final AutoSuggetionListActivityApplianceLocation location;
+    final AutoSuggetionListActivityApplianceLocation activity;
 
     ClearLocationListener(AutoSuggetionListActivityApplianceLocation activity) {
-        location = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        location.dbHelper.clearTable("table_sent_app_location");
-        location.refreshList();
+        activity.dbHelper.clearTable("table_sent_app_location");
+        activity.refreshList();
     }
 }

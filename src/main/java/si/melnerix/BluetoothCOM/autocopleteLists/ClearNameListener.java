@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Empties the name table, then refreshes so the list shows it empty.
  */
 class ClearNameListener implements DialogInterface.OnClickListener {
-    final AutoSuggetionListActivityApplianceName name;
+    final AutoSuggetionListActivityApplianceName activity;
 
     ClearNameListener(AutoSuggetionListActivityApplianceName activity) {
-        name = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        name.dbHelper.clearTable("table_sent_app_name");
-        name.refreshList();
+        activity.dbHelper.clearTable("table_sent_app_name");
+        activity.refreshList();
     }
 }

@@ -13,7 +13,7 @@ class ClearSentStringsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.dbHelper.clearTable("table_sent_strings");
         activity.refreshList();
     }

@@ -7,16 +7,16 @@ import android.widget.AdapterView;
  * Opens an action mode for the clicked location row and keeps it on the activity.
  */
 class LocationItemClickListener implements AdapterView.OnItemClickListener {
-    final AutoSuggetionListActivityApplianceLocation location;
+    final AutoSuggetionListActivityApplianceLocation activity;
 
     LocationItemClickListener(AutoSuggetionListActivityApplianceLocation activity) {
-        location = activity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
-        // l is the adapter row id, not the position; actionMode is null if the mode does not
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // id is the adapter row id, not the position; actionMode is null if the mode does not
         // start.
-        location.actionMode = location.startActionMode(new LocationActionModeCallback(location, l));
+        activity.actionMode = activity.startActionMode(new LocationActionModeCallback(activity, id));
     }
 }

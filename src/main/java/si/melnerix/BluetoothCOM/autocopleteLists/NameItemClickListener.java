@@ -7,16 +7,16 @@ import android.widget.AdapterView;
  * Opens an action mode for the clicked name row and keeps it on the activity.
  */
 class NameItemClickListener implements AdapterView.OnItemClickListener {
-    final AutoSuggetionListActivityApplianceName name;
+    final AutoSuggetionListActivityApplianceName activity;
 
     NameItemClickListener(AutoSuggetionListActivityApplianceName activity) {
-        name = activity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
-        // l is the adapter row id, not the position; actionMode is null if the mode does not
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // id is the adapter row id, not the position; actionMode is null if the mode does not
         // start.
-        name.actionMode = name.startActionMode(new NameActionModeCallback(name, l));
+        activity.actionMode = activity.startActionMode(new NameActionModeCallback(activity, id));
     }
 }

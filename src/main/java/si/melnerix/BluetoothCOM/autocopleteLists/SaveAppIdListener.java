@@ -10,20 +10,20 @@ import android.widget.EditText;
 class SaveAppIdListener implements DialogInterface.OnClickListener {
     final AutoSuggetionListActivityApplianceID activity;
     final EditText textBox;
-    final String value;
+    final String oldValue;
 
     SaveAppIdListener(AutoSuggetionListActivityApplianceID activity,
-                      EditText textBox, String value) {
+                      EditText textBox, String oldValue) {
         this.activity = activity;
         this.textBox = textBox;
-        this.value = value;
+        this.oldValue = oldValue;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time, so edits made after construction count.
-        String name = textBox.getText().toString();
-        activity.dbHelper.updateValue(value, name, "table_sent_app_id");
+        String newValue = textBox.getText().toString();
+        activity.dbHelper.updateValue(oldValue, newValue, "table_sent_app_id");
         activity.refreshList();
     }
 }

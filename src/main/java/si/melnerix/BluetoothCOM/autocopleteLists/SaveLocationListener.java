@@ -8,22 +8,22 @@ import android.widget.EditText;
  * when empty.
  */
 class SaveLocationListener implements DialogInterface.OnClickListener {
-    final AutoSuggetionListActivityApplianceLocation location;
+    final AutoSuggetionListActivityApplianceLocation activity;
     final EditText textBox;
-    final String value;
+    final String oldValue;
 
     SaveLocationListener(AutoSuggetionListActivityApplianceLocation activity,
-                      EditText textBox, String value) {
-        location = activity;
+                      EditText textBox, String oldValue) {
+        this.activity = activity;
         this.textBox = textBox;
-        this.value = value;
+        this.oldValue = oldValue;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time, so edits made after construction count.
-        String name = textBox.getText().toString();
-        location.dbHelper.updateValue(value, name, "table_sent_app_location");
-        location.refreshList();
+        String newValue = textBox.getText().toString();
+        activity.dbHelper.updateValue(oldValue, newValue, "table_sent_app_location");
+        activity.refreshList();
     }
 }

@@ -7,22 +7,22 @@ import android.widget.EditText;
  * The text is read when OK is pressed. The stored value goes first and the typed text second.
  */
 class SaveNameListener implements DialogInterface.OnClickListener {
-    final AutoSuggetionListActivityApplianceName name;
+    final AutoSuggetionListActivityApplianceName activity;
     final EditText textBox;
-    final String value;
+    final String oldValue;
 
     SaveNameListener(AutoSuggetionListActivityApplianceName activity,
-                     EditText textBox, String value) {
-        name = activity;
+                     EditText textBox, String oldValue) {
+        this.activity = activity;
         this.textBox = textBox;
-        this.value = value;
+        this.oldValue = oldValue;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Read at click time; an empty box is passed on unchanged.
-        String s = textBox.getText().toString();
-        name.dbHelper.updateValue(value, s, "table_sent_app_name");
-        name.refreshList();
+        String newValue = textBox.getText().toString();
+        activity.dbHelper.updateValue(oldValue, newValue, "table_sent_app_name");
+        activity.refreshList();
     }
 }

@@ -10,19 +10,19 @@ import android.widget.EditText;
 class SaveSentStringListener implements DialogInterface.OnClickListener {
     final AutoSuggetionListActivity activity;
     final EditText textBox;
-    final String value;
+    final String oldValue;
 
-    SaveSentStringListener(AutoSuggetionListActivity activity, EditText textBox, String value) {
+    SaveSentStringListener(AutoSuggetionListActivity activity, EditText textBox, String oldValue) {
         this.activity = activity;
         this.textBox = textBox;
-        this.value = value;
+        this.oldValue = oldValue;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Read at click time, so edits made after construction count.
-        String name = textBox.getText().toString();
-        activity.dbHelper.updateValue(value, name, "table_sent_strings");
+        String newValue = textBox.getText().toString();
+        activity.dbHelper.updateValue(oldValue, newValue, "table_sent_strings");
         activity.refreshList();
     }
 }
