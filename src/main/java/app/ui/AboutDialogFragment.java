@@ -35,9 +35,9 @@ public class AboutDialogFragment extends DialogFragment {
         Button dismissButton = (Button) v.findViewById(R.id.dialog_ok_button);
         dismissButton.setOnClickListener(new DismissClickListener(this));
 
-        TextView tv = (TextView) v.findViewById(R.id.about_dialog_version);
+        TextView versionView = v.findViewById(R.id.about_dialog_version);
         // The version text is a literal, not read at runtime; it changes only by editing it here.
-        tv.setText("1.11.10.219.2");
+        versionView.setText("1.11.10.219.2");
         return v;
     }
 }

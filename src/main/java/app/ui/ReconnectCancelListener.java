@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import si.melnerix.BluetoothCOM.MainActivity;
 
 class ReconnectCancelListener implements DialogInterface.OnClickListener {
-    final ReconnectDialogFragment dialog;
+    final ReconnectDialogFragment fragment;
 
-    ReconnectCancelListener(ReconnectDialogFragment dialog) {
-        this.dialog = dialog;
+    ReconnectCancelListener(ReconnectDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -16,6 +16,6 @@ class ReconnectCancelListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        ((MainActivity) this.dialog.getActivity()).disconnectNow();
+        ((MainActivity) fragment.getActivity()).disconnectNow();
     }
 }

@@ -17,11 +17,11 @@ public class ReconnectDialogFragment extends DialogFragment {
     }
 
     public static ReconnectDialogFragment newInstance(int maxReconnects) {
-        ReconnectDialogFragment alertFragment = new ReconnectDialogFragment();
+        ReconnectDialogFragment fragment = new ReconnectDialogFragment();
         Bundle args = new Bundle();
         args.putInt("maxReconnects", maxReconnects);
-        alertFragment.setArguments(args);
-        return alertFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ResultDialogFragment extends DialogFragment {
     private static String dateText = "";
     static ArrayList results;
     private static String idText = "";
-    TextView statusText = null;
+    TextView statusView = null;
     /**
      * Keys map to view ids by position: "name" fills text1, "results" fills text2.
      * createResultItem must use the same keys.
@@ -56,11 +56,11 @@ public class ResultDialogFragment extends DialogFragment {
     private ResultStatus status = ResultStatus.Fail;
 
     public static ResultDialogFragment newInstance(String qrcode) {
-        ResultDialogFragment alertFragment = new ResultDialogFragment();
+        ResultDialogFragment fragment = new ResultDialogFragment();
         Bundle args = new Bundle();
         args.putString("content", qrcode);
-        alertFragment.setArguments(args);
-        return alertFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class ResultDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.result_fragment_dialog, container, false);
 
-        statusText = (TextView) rootView.findViewById(R.id.pass_faill_text);
+        statusView = (TextView) rootView.findViewById(R.id.pass_faill_text);
         // Placeholder only; applyStatus(status) below replaces this text during the same setup.
-        statusText.setText(rootView.getResources().getString(R.string.pass_text));
+        statusView.setText(rootView.getResources().getString(R.string.pass_text));
 
         applianceIdView = (TextView) rootView.findViewById(R.id.appliance_id_results);
         applianceNameView = (TextView) rootView.findViewById(R.id.appliance_name_results);
@@ -95,7 +95,7 @@ public class ResultDialogFragment extends DialogFragment {
         shortcodeView.setText(shortcodeText);
 
         statusImage = (ImageView) rootView.findViewById(R.id.status_image);
-        // Must follow the statusText and statusImage lookups, since applyStatus writes to both.
+        // Must follow the statusView and statusImage lookups, since applyStatus writes to both.
         applyStatus(status);
 
         resultsList = (ListView) rootView.findViewById(R.id.results_list);
@@ -128,13 +128,12 @@ public class ResultDialogFragment extends DialogFragment {
         shortcodeView.setText("");
         this.applyStatus(ResultStatus.Fail);
         // Must come after applyStatus, which would otherwise overwrite this text with fail_text.
-        statusText.setText(R.string.no_results_text);
+        statusView.setText(R.string.no_results_text);
 
         ArrayList resultsData = new ArrayList();
-        HashMap goodTemplatesItem;
         String text = getActivity().getString(R.string.result_none);
-        goodTemplatesItem = createResultItem(text, text + ";0");
-        resultsData.add(goodTemplatesItem);
+        HashMap row = createResultItem(text, text + ";0");
+        resultsData.add(row);
 
         ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), resultsData, R.layout.result_list_item_2,
                 resultKeys, resultViewIds, status);
@@ -218,19 +217,19 @@ public class ResultDialogFragment extends DialogFragment {
     void applyStatus(ResultStatus status) {
         switch (status) {
             case Ok:
-                statusText.setText(rootView.getResources().getString(R.string.pass_text));
+                statusView.setText(rootView.getResources().getString(R.string.pass_text));
                 statusImage.setImageResource(R.drawable.pass);
                 break;
             case NoResults:
-                statusText.setText(rootView.getResources().getString(R.string.noresult_text));
+                statusView.setText(rootView.getResources().getString(R.string.noresult_text));
                 statusImage.setImageResource(R.drawable.testresult_other);
                 break;
             case Fail:
-                statusText.setText(rootView.getResources().getString(R.string.fail_text));
+                statusView.setText(rootView.getResources().getString(R.string.fail_text));
                 statusImage.setImageResource(R.drawable.fail);
                 break;
             case Cancel:
-                statusText.setText(rootView.getResources().getString(R.string.cancel_text));
+                statusView.setText(rootView.getResources().getString(R.string.cancel_text));
                 statusImage.setImageResource(R.drawable.testresult_other);
                 break;
         }
@@ -251,30 +250,29 @@ public class ResultDialogFragment extends DialogFragment {
         userView.setText("");
         shortcodeView.setText("");
         this.applyStatus(ResultStatus.Fail);
-        statusText.setText(R.string.no_results_text);
+        statusView.setText(R.string.no_results_text);
 
         ArrayList resultsData = new ArrayList();
-        HashMap goodTemplatesItem;
-        goodTemplatesItem = createResultItem("None", "None" + ";0");
-        resultsData.add(goodTemplatesItem);
+        HashMap row = createResultItem("None", "None" + ";0");
+        resultsData.add(row);
 
         ResultListAdapter listAdapter = new ResultListAdapter(rootView.getContext(), resultsData, R.layout.result_list_item_2,
                 resultKeys, resultViewIds, status);
         resultsList.setAdapter(listAdapter);
     }
 
-    public void showResults(String systemId, String name, String location, String retestPeriod, String user,
-                            ResultStatus result, String testDate, String shortcode, ArrayList results) {
+    public void showResults(String applianceId, String name, String location, String retestPeriod, String user,
+                            ResultStatus status, String testDate, String shortcode, ArrayList results) {
         // Stored before the adapter below is built, which receives this.status.
-        this.status = result;
-        this.applyStatus(result);
+        this.status = status;
+        this.applyStatus(status);
 
         // Unlike the other fields, the date gets no label prefix.
         dateText = testDate;
 
         // Each field is a grey label in a font tag followed by the raw value, rendered through
         // Html.fromHtml; id "42" yields "<font color='#585858'> " + label + "</font>42".
-        idText = "<font color='#585858'> " + rootView.getResources().getString(R.string.id_label) + "</font>" + systemId;
+        idText = "<font color='#585858'> " + rootView.getResources().getString(R.string.id_label) + "</font>" + applianceId;
         nameText = "<font color='#585858'> " + rootView.getResources().getString(R.string.name_label) + "</font>" + name;
         locationText = "<font color='#585858'> " + rootView.getResources().getString(R.string.location_label) + "</font>" + location;
         // Also appends a space and the unit label after the period value.

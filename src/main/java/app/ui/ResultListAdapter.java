@@ -26,7 +26,7 @@ public class ResultListAdapter extends SimpleAdapter {
         View v = super.getView(position, convertView, parent);
 
         // Status image
-        ImageView iv = (ImageView) v.findViewById(R.id.single_result_status_image);
+        ImageView statusImage = v.findViewById(R.id.single_result_status_image);
 
         // Single Result Name
         TextView secondLine = (TextView) v.findViewById(R.id.text2);
@@ -44,13 +44,13 @@ public class ResultListAdapter extends SimpleAdapter {
         secondLine.setText(Html.fromHtml(result));
         // Matching ignores case, so "OK" and "Ok" also show pass.
         if (status.equalsIgnoreCase("ok")) {
-            iv.setImageResource(R.drawable.pass);
+            statusImage.setImageResource(R.drawable.pass);
         } else if (status.equalsIgnoreCase("fail")) {
-            iv.setImageResource(R.drawable.fail);
+            statusImage.setImageResource(R.drawable.fail);
         } else if (status.equalsIgnoreCase("cancel")) {
-            iv.setImageResource(R.drawable.fail);
+            statusImage.setImageResource(R.drawable.fail);
         } else {
-            iv.setImageResource(R.drawable.testresult_other);
+            statusImage.setImageResource(R.drawable.testresult_other);
         }
 
         return v;

@@ -12,12 +12,12 @@ public class CustomCurrentTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         // The title is supplied by the caller, not read from resources. Field 3 must parse as an
         // int; field 4 is shown unchanged.
         setFunctionName(title);
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
-        addResult("I", homeResult[4], "A", result);
+        addResult("I", fields[4], "A", result);
     }
 }

@@ -12,12 +12,12 @@ public class CustomResistanceTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         // The title is supplied by the caller, not read from resources. Field 3 must parse as an
         // int; field 4 is shown unchanged.
         setFunctionName(title );
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
-        addResult("R", homeResult[4], "Ω", result);
+        addResult("R", fields[4], "Ω", result);
     }
 }

@@ -7,8 +7,8 @@ import si.melnerix.patlink.R;
 
 public class FunctionalTest extends Measurement {
 
-    public FunctionalTest(String DataToParse) {
-        super(DataToParse);
+    public FunctionalTest(String dataToParse) {
+        super(dataToParse);
     }
 
     @Override
@@ -16,24 +16,24 @@ public class FunctionalTest extends Measurement {
         // Fields are read by position: 2 picks the layout, 3 is the status code, 4 onward are
         // values. String.split drops trailing empty fields, so a short record throws
         // ArrayIndexOutOfBoundsException.
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
 
         setFunctionName(ApplicationPATLink.resources().getString(R.string.functional_test));
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
         // "0" adds one P row with the parsed status. "1" adds P, S, Q and φ rows marked NoResults.
         // Any other mode adds no rows.
-        if (homeResult[2].equalsIgnoreCase("0"))
+        if (fields[2].equalsIgnoreCase("0"))
         {
-            addResult("P", homeResult[4], "", result);
+            addResult("P", fields[4], "", result);
         } else {
-            if (homeResult[2].equalsIgnoreCase("1"))
+            if (fields[2].equalsIgnoreCase("1"))
             {
                 ResultStatus resultStatus = ResultStatus.NoResults;
-                addResult("P", homeResult[4], "<br>", resultStatus);
-                addResult("S", homeResult[5], "<br>", resultStatus);
-                addResult("Q", homeResult[6], "<br>", resultStatus);
-                addResult("φ", homeResult[7], "°<br>", resultStatus);
+                addResult("P", fields[4], "<br>", resultStatus);
+                addResult("S", fields[5], "<br>", resultStatus);
+                addResult("Q", fields[6], "<br>", resultStatus);
+                addResult("φ", fields[7], "°<br>", resultStatus);
             }
         }
     }

@@ -12,12 +12,12 @@ public class LeakageTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         // LEAKAGE
         setFunctionName(ApplicationPATLink.resources().getString(R.string.leakage));
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
-        addResult("I", homeResult[4], "A", result);
+        addResult("I", fields[4], "A", result);
 
     }
 }

@@ -16,9 +16,9 @@ public class PolarityTest extends Measurement {
      * NumberFormatException.
      */
     private String statusText(String statusCode) {
-        String statusMessage=ApplicationPATLink.resources().getString(R.string.visual_unknown);;
-        int StatusCode = Integer.valueOf(Integer.parseInt(statusCode));
-        switch (StatusCode) {
+        String statusMessage=ApplicationPATLink.resources().getString(R.string.visual_unknown);
+        int code = Integer.parseInt(statusCode);
+        switch (code) {
             case 0:
                 statusMessage = ApplicationPATLink.resources().getString(R.string.polarity_ok);
                 break;
@@ -37,14 +37,14 @@ public class PolarityTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         // POLARITY
         setFunctionName( ApplicationPATLink.resources().getString(R.string.polarity));
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
         // The same field 3 code drives both the overall result and this text row, so the row shows
         // a message rather than a reading and has no unit.
-        addResult(ApplicationPATLink.resources().getString(R.string.status_string), statusText(homeResult[3]), "",result);
+        addResult(ApplicationPATLink.resources().getString(R.string.status_string), statusText(fields[3]), "",result);
 
     }
 

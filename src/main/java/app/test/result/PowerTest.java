@@ -12,12 +12,12 @@ public class PowerTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         setFunctionName(ApplicationPATLink.resources().getString(R.string.power));
         // Field 3 must parse as an int or NumberFormatException is thrown. Field 4 is shown
         // unchanged as P with its unit.
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
-        addResult("P", homeResult[4], "KVA", result);
+        addResult("P", fields[4], "KVA", result);
     }
 }

@@ -6,16 +6,16 @@ import si.melnerix.BluetoothCOM.ApplicationPATLink;
 import si.melnerix.patlink.R;
 
 public class SubstituteLeakageTest extends Measurement {
-    public SubstituteLeakageTest(String DataToParse) {
-        super(DataToParse);
+    public SubstituteLeakageTest(String dataToParse) {
+        super(dataToParse);
     }
 
     @Override
     public void parse() {
-        String[] homeResult = dataToParse.split(";");
+        String[] fields = dataToParse.split(";");
         setFunctionName(ApplicationPATLink.resources().getString(R.string.substiture_leakage_probe));
-        ResultStatus result = fromCode(Integer.parseInt(homeResult[3]));
+        ResultStatus result = fromCode(Integer.parseInt(fields[3]));
         setResult(result);
-        addResult("I", homeResult[4], "A", result);
+        addResult("I", fields[4], "A", result);
     }
 }

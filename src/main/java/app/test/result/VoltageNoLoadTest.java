@@ -12,19 +12,19 @@ public class VoltageNoLoadTest extends Measurement {
 
     @Override
     public void parse() {
-        String[] str = this.dataToParse.split(";");
+        String[] fields = this.dataToParse.split(";");
         setFunctionName(ApplicationPATLink.resources().getString(R.string.u_no_load));
-        ResultStatus status = Measurement.fromCode(Integer.parseInt(str[3]));
+        ResultStatus status = Measurement.fromCode(Integer.parseInt(fields[3]));
         setResult(status);
         // AC records need fields 4 and 5; DC records need only field 4. A mode other than "0" or
         // "1" adds no rows, and only the overall result is set.
-        if (str[2].equalsIgnoreCase("0")) // AC
+        if (fields[2].equalsIgnoreCase("0")) // AC
         {
-            addResult("Uac", str[4], " <br>", status);
-            addResult("Urms", str[5], " <br>", status);
-        } else if (str[2].equalsIgnoreCase("1")) // DC
+            addResult("Uac", fields[4], " <br>", status);
+            addResult("Urms", fields[5], " <br>", status);
+        } else if (fields[2].equalsIgnoreCase("1")) // DC
         {
-            addResult("Udc", str[4], " <br>", status);
+            addResult("Udc", fields[4], " <br>", status);
         }
     }
 }

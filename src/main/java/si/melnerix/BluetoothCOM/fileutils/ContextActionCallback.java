@@ -54,9 +54,9 @@ final class ContextActionCallback implements android.view.ActionMode.Callback
                         return true;
                     }
 
-                    Boolean ans = FileManipulator.deleteFile(this.activity.selectedFile);
+                    Boolean deleted = FileManipulator.deleteFile(this.activity.selectedFile);
 
-                    if (ans) {
+                    if (deleted) {
                         this.activity.selectedFile = null;
                         this.activity.refreshFileList();
                         updateSaveState();

@@ -18,12 +18,12 @@ public class DialogListActivity extends ListActivity {
 
     // shows message dialog and saves it to the present list
     public void showMessageDialog(String message, Context context) {
-        AlertDialog.Builder dialog_saveFile = new AlertDialog.Builder(context);
-        dialog_saveFile.setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", new OkDialogListener(this));
 
-        AlertDialog alert = dialog_saveFile.create();
+        AlertDialog alert = builder.create();
         // Registered before show() so onStop can dismiss it.
         addDialog(alert);
         alert.show();

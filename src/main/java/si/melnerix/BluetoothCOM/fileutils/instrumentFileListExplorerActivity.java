@@ -69,11 +69,11 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
     private Context context;
 
     // view elements
-    final void setSaveLayoutVisible(Boolean value)
+    final void setSaveLayoutVisible(Boolean visible)
     {
         // filenameView is assigned only in save mode, so passing true is valid only after a save
         // request was handled.
-        if (value) {
+        if (visible) {
             ((RelativeLayout) findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout)).setVisibility(View.VISIBLE);
             filenameView.setFocusableInTouchMode(true);
             filenameView.requestFocus();
@@ -226,10 +226,10 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
             return false;
 
         // Requires selectedFile set by a long press. It is cleared whatever the outcome.
-        Boolean ans = FileManipulator.renameFile(selectedFile, file);
+        Boolean renamed = FileManipulator.renameFile(selectedFile, file);
         selectedFile = null;
 
-        if (ans) {
+        if (renamed) {
             refreshFileList();
 
             return true;
@@ -285,8 +285,8 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
         if (null == files)
             files = new ArrayList();
 
-        Button BSave = (Button) findViewById(R.id.buttonExport);
-        BSave.setOnClickListener (new SaveButtonListener(this));
+        Button saveButton = findViewById(R.id.buttonExport);
+        saveButton.setOnClickListener (new SaveButtonListener(this));
     }
 
     // ActionBar
@@ -332,9 +332,9 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int ID = item.getItemId();
+        int itemId = item.getItemId();
 
-        if (ID == R.id.save_content_to_file_on_fs)
+        if (itemId == R.id.save_content_to_file_on_fs)
         {
             if (this.saveFile())
             {
@@ -389,18 +389,18 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setTitle(R.string.change_filename);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.change_filename);
 
         layout.addView(input);
-        alert.setView(layout);
+        builder.setView(layout);
 
         // OK button listener
-        alert.setPositiveButton("Ok", new RenameClickListener(this, input));
+        builder.setPositiveButton("Ok", new RenameClickListener(this, input));
 
-        alert.setNegativeButton("Cancel", new CancelClickListener(this));
+        builder.setNegativeButton("Cancel", new CancelClickListener(this));
 
-        AlertDialog dialog = alert.create();
+        AlertDialog dialog = builder.create();
         // Tracked so onStop dismisses it with the activity.
         addDialog(dialog);
         dialog.show();
