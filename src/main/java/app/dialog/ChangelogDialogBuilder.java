@@ -91,7 +91,7 @@ public class ChangelogDialogBuilder {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.changelog_dialog_title);
 		builder.setMessage(text.toString());
-		builder.setPositiveButton(android.R.string.ok, new DisconnectListener(this));
+		builder.setPositiveButton(android.R.string.ok, new ChangelogOkListener(this));
 		if (more) {
 			builder.setNeutralButton(R.string.changelog_dialog_more, new ShowDialogListener(this));
 		}

@@ -32,7 +32,7 @@ public class AboutDialogFragment extends DialogFragment {
         // layout parameters.
         View v = inflater.inflate(R.layout.about_fragment_dialog, container, false);
         getDialog().setTitle(R.string.about_dialog_title);
-        Button dismissButton = (Button) v.findViewById(R.id.dialog_ok_button);
+        Button dismissButton = v.findViewById(R.id.dialog_ok_button);
         dismissButton.setOnClickListener(new DismissClickListener(this));
 
         TextView versionView = v.findViewById(R.id.about_dialog_version);

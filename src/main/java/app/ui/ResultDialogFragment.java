@@ -73,17 +73,17 @@ public class ResultDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.result_fragment_dialog, container, false);
 
-        statusView = (TextView) rootView.findViewById(R.id.pass_faill_text);
+        statusView = rootView.findViewById(R.id.pass_faill_text);
         // Placeholder only; applyStatus(status) below replaces this text during the same setup.
         statusView.setText(rootView.getResources().getString(R.string.pass_text));
 
-        applianceIdView = (TextView) rootView.findViewById(R.id.appliance_id_results);
-        applianceNameView = (TextView) rootView.findViewById(R.id.appliance_name_results);
-        applianceLocationView = (TextView) rootView.findViewById(R.id.appliance_location_results);
-        retestView = (TextView) rootView.findViewById(R.id.appliance_retest_results);
-        testDateView = (TextView) rootView.findViewById(R.id.test_date);
-        userView = (TextView) rootView.findViewById(R.id.appliance_user);
-        shortcodeView = (TextView) rootView.findViewById(R.id.shortcode);
+        applianceIdView = rootView.findViewById(R.id.appliance_id_results);
+        applianceNameView = rootView.findViewById(R.id.appliance_name_results);
+        applianceLocationView = rootView.findViewById(R.id.appliance_location_results);
+        retestView = rootView.findViewById(R.id.appliance_retest_results);
+        testDateView = rootView.findViewById(R.id.test_date);
+        userView = rootView.findViewById(R.id.appliance_user);
+        shortcodeView = rootView.findViewById(R.id.shortcode);
 
         applianceIdView.setText(idText);
         applianceNameView.setText(nameText);
@@ -94,11 +94,11 @@ public class ResultDialogFragment extends DialogFragment {
         userView.setText(userText);
         shortcodeView.setText(shortcodeText);
 
-        statusImage = (ImageView) rootView.findViewById(R.id.status_image);
+        statusImage = rootView.findViewById(R.id.status_image);
         // Must follow the statusView and statusImage lookups, since applyStatus writes to both.
         applyStatus(status);
 
-        resultsList = (ListView) rootView.findViewById(R.id.results_list);
+        resultsList = rootView.findViewById(R.id.results_list);
 
         // results stays null until a showResults call; until then the list gets no adapter.
         if (results != null) {
@@ -107,7 +107,7 @@ public class ResultDialogFragment extends DialogFragment {
             resultsList.setAdapter(listAdapter);
         }
 
-        Button dismissButton = (Button) rootView.findViewById(R.id.dialog_ok_button);
+        Button dismissButton = rootView.findViewById(R.id.dialog_ok_button);
         dismissButton.setOnClickListener(new ResultDismissListener(this));
 
         return rootView;

@@ -29,7 +29,7 @@ public class ResultListAdapter extends SimpleAdapter {
         ImageView statusImage = v.findViewById(R.id.single_result_status_image);
 
         // Single Result Name
-        TextView secondLine = (TextView) v.findViewById(R.id.text2);
+        TextView secondLine = v.findViewById(R.id.text2);
 
         // The "results" entry holds the result text and its status, separated by ';'.
         // Status "ok" shows pass, "fail" or "cancel" show fail, anything else the other image.

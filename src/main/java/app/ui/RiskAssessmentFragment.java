@@ -52,26 +52,26 @@ public class RiskAssessmentFragment extends DialogFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.riskassesmentlayout, container, false);
 
-        locationSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        locationSpinner = rootView.findViewById(R.id.spinner);
         // All seven spinners share this listener, so a change in any one recomputes every output.
         locationSpinner.setOnItemSelectedListener(this);
-        trainingSpinner = (Spinner) rootView.findViewById(R.id.spinner1);
+        trainingSpinner = rootView.findViewById(R.id.spinner1);
         trainingSpinner.setOnItemSelectedListener(this);
-        equipmentTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner2);
+        equipmentTypeSpinner = rootView.findViewById(R.id.spinner2);
         equipmentTypeSpinner.setOnItemSelectedListener(this);
-        protectionSpinner = (Spinner) rootView.findViewById(R.id.spinner3);
+        protectionSpinner = rootView.findViewById(R.id.spinner3);
         protectionSpinner.setOnItemSelectedListener(this);
-        equipmentClassSpinner = (Spinner) rootView.findViewById(R.id.spinner4);
+        equipmentClassSpinner = rootView.findViewById(R.id.spinner4);
         equipmentClassSpinner.setOnItemSelectedListener(this);
-        usageSpinner = (Spinner) rootView.findViewById(R.id.spinner5);
+        usageSpinner = rootView.findViewById(R.id.spinner5);
         usageSpinner.setOnItemSelectedListener(this);
-        parametersSpinner = (Spinner) rootView.findViewById(R.id.spinner6);
+        parametersSpinner = rootView.findViewById(R.id.spinner6);
         parametersSpinner.setOnItemSelectedListener(this);
 
-        inspectionResultView = (TextView) rootView.findViewById(R.id.risk_result_inspection_testing);
-        userChecksView = (TextView) rootView.findViewById(R.id.risk_result_user_checks);
-        visualInspectionView = (TextView) rootView.findViewById(R.id.risk_result_visual_inspection_checks);
-        riskView = (TextView) rootView.findViewById(R.id.risk_result_risk);
+        inspectionResultView = rootView.findViewById(R.id.risk_result_inspection_testing);
+        userChecksView = rootView.findViewById(R.id.risk_result_user_checks);
+        visualInspectionView = rootView.findViewById(R.id.risk_result_visual_inspection_checks);
+        riskView = rootView.findViewById(R.id.risk_result_risk);
 
         return rootView;
     }

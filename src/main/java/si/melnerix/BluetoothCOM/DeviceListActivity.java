@@ -146,14 +146,14 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 
 	        }
 	        
-	        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+	        progressBar = findViewById(R.id.progressBar);
 
-	        scanButton = (Button) findViewById(R.id.button_scan);
+	        scanButton = findViewById(R.id.button_scan);
 
 	        scanButton.setOnClickListener(new ScanButtonClickListener(this));
 	        deviceAdapter = new DeviceListAdapter(this, R.layout.device_name);
 	        // Find and set up the ListView for paired devices
-	        pairedList = (ListView) findViewById(R.id.paired_devices);
+	        pairedList = findViewById(R.id.paired_devices);
 	        pairedList .setAdapter(deviceAdapter);
 	        pairedList .setOnItemClickListener(itemClickListener);
 

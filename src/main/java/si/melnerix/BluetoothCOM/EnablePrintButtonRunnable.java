@@ -17,7 +17,7 @@ class EnablePrintButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        Button printButton = (Button) owner.activity.findViewById(R.id.pat_print_button);
+        Button printButton = owner.activity.findViewById(R.id.pat_print_button);
         printButton.setEnabled(true);
     }
 }

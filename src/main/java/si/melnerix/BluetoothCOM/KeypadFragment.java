@@ -155,22 +155,22 @@ public class KeypadFragment extends androidx.fragment.app.Fragment implements  O
 		super.onStart();
 		// Only the gamma layout gets these six buttons wired.
 		if (model == InstrumentModel.GAMAPAT) {
-			upButton = (ImageButton) getView().findViewById(R.id.button_up);
+			upButton = getView().findViewById(R.id.button_up);
 			upButton.setOnClickListener(this);
-			downButton = (ImageButton) getView().findViewById(R.id.button_down);
+			downButton = getView().findViewById(R.id.button_down);
 			downButton.setOnClickListener(this);
-			tabButton = (ImageButton) getView().findViewById(R.id.button_tab);
+			tabButton = getView().findViewById(R.id.button_tab);
 			tabButton.setOnClickListener(this);
-			okButton = (Button) getView().findViewById(R.id.button_ok);
+			okButton = getView().findViewById(R.id.button_ok);
 			okButton.setOnClickListener(this);
-			memButton = (Button) getView().findViewById(R.id.button_mem);
+			memButton = getView().findViewById(R.id.button_mem);
 			memButton.setOnClickListener(this);
-			escButton = (Button) getView().findViewById(R.id.button_esc);
+			escButton = getView().findViewById(R.id.button_esc);
 			escButton.setOnClickListener(this);
 		}
 		// This runs for every model, so each layout must contain button_scan_result or the next
 		// line throws.
-		scanResultButton = (Button) getView().findViewById(R.id.button_scan_result);
+		scanResultButton = getView().findViewById(R.id.button_scan_result);
 		scanResultButton.setOnClickListener(this);
 	}
 	

@@ -18,7 +18,7 @@ public class LocalizationUpdaterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.localization_activity);
 
-		Spinner spinner = (Spinner) findViewById(R.id.language_spinner);
+		Spinner spinner = findViewById(R.id.language_spinner);
 
 		// The spinner reports its initial selection to the listener, so it starts on the stored
 		// language instead of switching back to English.

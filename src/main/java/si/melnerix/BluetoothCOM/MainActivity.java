@@ -238,23 +238,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			case BLANK_SCREEN:
 				setContentView(R.layout.main_blank);
 
-				scanResultButton = (Button) findViewById(R.id.button_scan_result);
+				scanResultButton = findViewById(R.id.button_scan_result);
 				if (scanResultButton != null)
 					scanResultButton.setOnClickListener(this);
 
-				scanDevicesButton = (Button) findViewById(R.id.button_scan_devices);
+				scanDevicesButton = findViewById(R.id.button_scan_devices);
 				if (scanDevicesButton != null)
 					scanDevicesButton.setOnClickListener(this);
 
-				connectLastButton = (Button) findViewById(R.id.button_connect_last);
+				connectLastButton = findViewById(R.id.button_connect_last);
 				if (connectLastButton != null)
 					connectLastButton.setOnClickListener(this);
 
-				pdfHelpButton = (Button) findViewById(R.id.button_pdf_help);
+				pdfHelpButton = findViewById(R.id.button_pdf_help);
 				if (pdfHelpButton != null)
 					pdfHelpButton.setOnClickListener(this);
 
-				settingsButton = (Button) findViewById(R.id.button_settings);
+				settingsButton = findViewById(R.id.button_settings);
 				if (settingsButton != null)
 					settingsButton.setOnClickListener(this);
 				break;
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				case BLANK_SCREEN:
 					setContentView(R.layout.main_blank);
 					
-					connectLastButton = (Button)findViewById(R.id.button_connect_last);
+					connectLastButton = findViewById(R.id.button_connect_last);
 					
 					if (connectLastButton != null) {
 						connectLastButton.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 												
 					}  
 					
-					scanDevicesButton = (Button)findViewById(R.id.button_scan_devices);
+					scanDevicesButton = findViewById(R.id.button_scan_devices);
 					if (scanDevicesButton != null) {
 						scanDevicesButton.setOnClickListener(this);
 						
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						
 					}
 					
-					scanResultButton = (Button)findViewById(R.id.button_scan_result);
+					scanResultButton = findViewById(R.id.button_scan_result);
 					if (scanResultButton != null) {
 						scanResultButton.setOnClickListener(this);
 						
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						
 					}
 
-					pdfHelpButton = (Button)findViewById(R.id.button_pdf_help);
+					pdfHelpButton = findViewById(R.id.button_pdf_help);
 					if (pdfHelpButton != null) {
 						pdfHelpButton.setOnClickListener(this);
 						
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						
 						
 					}	
-					settingsButton = (Button)findViewById(R.id.button_settings);
+					settingsButton = findViewById(R.id.button_settings);
 					if (settingsButton != null) {
 						settingsButton.setOnClickListener(this);
 						
@@ -481,121 +481,121 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		switch (type) {
 		case EUROTESTPV:
 		case EUROTESTPV_LITE:
-			upButton = (ImageButton) findViewById(R.id.button_up);
+			upButton = findViewById(R.id.button_up);
 			upButton.setOnClickListener(this);
 
-			downButton = (ImageButton) findViewById(R.id.button_down);
+			downButton = findViewById(R.id.button_down);
 			downButton.setOnClickListener(this);
 
-			leftButton = (ImageButton) findViewById(R.id.button_left);
+			leftButton = findViewById(R.id.button_left);
 			leftButton.setOnClickListener(this);
 
-			rightButton = (ImageButton) findViewById(R.id.button_right);
+			rightButton = findViewById(R.id.button_right);
 			rightButton.setOnClickListener(this);
 
-			tabButton = (ImageButton) findViewById(R.id.button_tab);
+			tabButton = findViewById(R.id.button_tab);
 			tabButton.setOnClickListener(this);
 
-			helpButton = (Button) findViewById(R.id.button_help);
+			helpButton = findViewById(R.id.button_help);
 			helpButton.setOnClickListener(this);
 
-			okButton = (Button) findViewById(R.id.button_ok);
+			okButton = findViewById(R.id.button_ok);
 			okButton.setOnClickListener(this);
 
-			memButton = (Button) findViewById(R.id.button_mem);
+			memButton = findViewById(R.id.button_mem);
 			memButton.setOnClickListener(this);
 
-			escButton = (Button) findViewById(R.id.button_esc);
+			escButton = findViewById(R.id.button_esc);
 			escButton.setOnClickListener(this);
 
-			barcodeScanButton = (Button) findViewById(R.id.button_barcodescan);
+			barcodeScanButton = findViewById(R.id.button_barcodescan);
 			barcodeScanButton.setOnClickListener(this);
 
-			barcodeEditButton = (Button) findViewById(R.id.button_barcode_editbox);
+			barcodeEditButton = findViewById(R.id.button_barcode_editbox);
 			barcodeEditButton.setOnClickListener(this);
 
-			showKeyboardButton = (ImageButton) findViewById(R.id.button_show_keyboard);
+			showKeyboardButton = findViewById(R.id.button_show_keyboard);
 			showKeyboardButton.setOnClickListener(this);
 
 			break;
 
 		case EUROTESTAT:
-			f1Button = (Button) findViewById(R.id.button_f1);
+			f1Button = findViewById(R.id.button_f1);
 			f1Button.setOnClickListener(this);
 
-			f2Button = (Button) findViewById(R.id.button_f2);
+			f2Button = findViewById(R.id.button_f2);
 			f2Button.setOnClickListener(this);
 
-			upButton = (ImageButton) findViewById(R.id.button_up);
+			upButton = findViewById(R.id.button_up);
 			upButton.setOnClickListener(this);
 
-			downButton = (ImageButton) findViewById(R.id.button_down);
+			downButton = findViewById(R.id.button_down);
 			downButton.setOnClickListener(this);
 
-			leftButton = (ImageButton) findViewById(R.id.button_left);
+			leftButton = findViewById(R.id.button_left);
 			leftButton.setOnClickListener(this);
 
-			rightButton = (ImageButton) findViewById(R.id.button_right);
+			rightButton = findViewById(R.id.button_right);
 			rightButton.setOnClickListener(this);
 
-			tabButton = (ImageButton) findViewById(R.id.button_tab);
+			tabButton = findViewById(R.id.button_tab);
 			tabButton.setOnClickListener(this);
 
-			helpButton = (Button) findViewById(R.id.button_help);
+			helpButton = findViewById(R.id.button_help);
 			helpButton.setOnClickListener(this);
 
-			okButton = (Button) findViewById(R.id.button_ok);
+			okButton = findViewById(R.id.button_ok);
 			okButton.setOnClickListener(this);
 
-			memButton = (Button) findViewById(R.id.button_mem);
+			memButton = findViewById(R.id.button_mem);
 			memButton.setOnClickListener(this);
 
-			escButton = (Button) findViewById(R.id.button_esc);
+			escButton = findViewById(R.id.button_esc);
 			escButton.setOnClickListener(this);
 
-			barcodeScanButton = (Button) findViewById(R.id.button_barcodescan);
+			barcodeScanButton = findViewById(R.id.button_barcodescan);
 			barcodeScanButton.setOnClickListener(this);
 
-			barcodeEditButton = (Button) findViewById(R.id.button_barcode_editbox);
+			barcodeEditButton = findViewById(R.id.button_barcode_editbox);
 			barcodeEditButton.setOnClickListener(this);
 
-			showKeyboardButton = (ImageButton) findViewById(R.id.button_show_keyboard);
+			showKeyboardButton = findViewById(R.id.button_show_keyboard);
 			showKeyboardButton.setOnClickListener(this);
 
 			break;
 
 		case COMBO:
-			upButton = (ImageButton) findViewById(R.id.button_up);
+			upButton = findViewById(R.id.button_up);
 			upButton.setOnClickListener(this);
 
-			downButton = (ImageButton) findViewById(R.id.button_down);
+			downButton = findViewById(R.id.button_down);
 			downButton.setOnClickListener(this);
 
-			leftButton = (ImageButton) findViewById(R.id.button_left);
+			leftButton = findViewById(R.id.button_left);
 			leftButton.setOnClickListener(this);
 
-			rightButton = (ImageButton) findViewById(R.id.button_right);
+			rightButton = findViewById(R.id.button_right);
 			rightButton.setOnClickListener(this);
 
-			helpButton = (Button) findViewById(R.id.button_help);
+			helpButton = findViewById(R.id.button_help);
 			helpButton.setOnClickListener(this);
 
-			tabButton = (ImageButton) findViewById(R.id.button_tab);
+			tabButton = findViewById(R.id.button_tab);
 			tabButton.setOnClickListener(this);
 
-			okButton = (Button) findViewById(R.id.button_ok);
+			okButton = findViewById(R.id.button_ok);
 			okButton.setOnClickListener(this);
 
-			memButton = (Button) findViewById(R.id.button_mem);
+			memButton = findViewById(R.id.button_mem);
 			memButton.setOnClickListener(this);
 
-			barcodeScanButton = (Button) findViewById(R.id.button_barcodescan);
+			barcodeScanButton = findViewById(R.id.button_barcodescan);
 			barcodeScanButton.setOnClickListener(this);
 
-			barcodeEditButton = (Button) findViewById(R.id.button_barcode_editbox);
+			barcodeEditButton = findViewById(R.id.button_barcode_editbox);
 			barcodeEditButton.setOnClickListener(this);
 
-			showKeyboardButton = (ImageButton) findViewById(R.id.button_show_keyboard);
+			showKeyboardButton = findViewById(R.id.button_show_keyboard);
 			showKeyboardButton.setOnClickListener(this);
 
 			break;
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// default is true.
 		boolean show = MainActivity.prefs.getBoolean("send_single_keypress", true);
 
-		inputText = (AutoCompleteTextView)findViewById(R.id.edit_text_out_onmain);
+		inputText = findViewById(R.id.edit_text_out_onmain);
 		if (inputText != null) {
 
 
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		if (currentModel == InstrumentModel.DELTAGT || currentModel == InstrumentModel.GAMAPAT)
 			return;
-		inputText = (AutoCompleteTextView) findViewById(R.id.edit_text_out_onmain);
+		inputText = findViewById(R.id.edit_text_out_onmain);
 
 		if (inputText != null) {
 
@@ -1371,7 +1371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		builder.setMessage(message)
 				.setTitle(R.string.dialog_alert_message)
 				.setCancelable(true)
-				.setPositiveButton("OK", new NoOpDialogCancelListener(this));
+				.setPositiveButton("OK", new MessageDialogOkListener(this));
 		return builder.create();
 	}
 
@@ -1547,7 +1547,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (resultCode == Activity.RESULT_OK) {
 				String scanResult = data.getStringExtra("SCAN_RESULT");
 
-				inputText = (AutoCompleteTextView) findViewById(R.id.edit_text_out_onmain);
+				inputText = findViewById(R.id.edit_text_out_onmain);
 
 				inputText.setText(scanResult);
 			}
@@ -1813,8 +1813,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Both views must be looked up before updateConnectionStatus(0) below, which dereferences
         // them without a null check.
-        connectionStatusText = (TextView) findViewById(R.id.connected_status_text);
-        logoImage = (ImageView) findViewById(R.id.melnerixSign);
+        connectionStatusText = findViewById(R.id.connected_status_text);
+        logoImage = findViewById(R.id.melnerixSign);
 
 		updateConnectionStatus(0);
 
@@ -2155,7 +2155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (allowRotation)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-		inputText = (AutoCompleteTextView) findViewById(R.id.edit_text_out_onmain);
+		inputText = findViewById(R.id.edit_text_out_onmain);
 		setupInputField();
 
 		if (comService != null) {
@@ -2232,7 +2232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (v.getId() == R.id.pat_run_button) {
 
 			// disable the run button for a second
-			((Button) findViewById(R.id.pat_run_button)).setEnabled(false);
+			findViewById(R.id.pat_run_button).setEnabled(false);
 
 			handler.postDelayed(new RunButtonEnabler(this), 1000L);
 
@@ -2245,7 +2245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		} else if (v.getId() == R.id.pat_save_buttonl) {
-			Button save = (Button) findViewById(R.id.pat_save_buttonl);
+			Button save = findViewById(R.id.pat_save_buttonl);
 			if (save != null)
 				save.setEnabled(false);
 

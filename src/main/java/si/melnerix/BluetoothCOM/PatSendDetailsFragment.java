@@ -94,18 +94,16 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 		return deviceId;
 	}
 
-	private void sanitizeApplianceId() {
+	private void incrementApplianceId() {
 		if(applianceIdField!=null){
-			String toSanitize = String.valueOf(applianceIdField.getText());
-			String sanitized = LastNumberIncrementer.incrementLastNumber(toSanitize);
-			applianceIdField.setText(sanitized);
+			String currentId = String.valueOf(applianceIdField.getText());
+			String nextId = LastNumberIncrementer.incrementLastNumber(currentId);
+			applianceIdField.setText(nextId);
 		}
 	}
 
 	static PatSendDetailsFragment newInstance() {
-		PatSendDetailsFragment f = new PatSendDetailsFragment();
-        
-        return f;
+		return new PatSendDetailsFragment();
     }
 	
 
@@ -213,10 +211,10 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 	 * "60", e.g. "72" becomes "60". Non-numeric text makes parseInt throw NumberFormatException.
 	 */
 	public void setRetest(String retest){
-		Integer ret;
-		if(!retest.isEmpty()) ret = Integer.parseInt(retest);
-		else ret = 0;
-		if (ret>60)
+		int retestMonths;
+		if(!retest.isEmpty()) retestMonths = Integer.parseInt(retest);
+		else retestMonths = 0;
+		if (retestMonths>60)
 			retestField.setText("60");
 		else retestField.setText(retest);
 	}
@@ -424,7 +422,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 				e.printStackTrace();
 			}
 		}else if(v.getId() == R.id.id_add_button){
-            sanitizeApplianceId();
+            incrementApplianceId();
 		}
 		else if(v.getId() == R.id.clear_id){
 			applianceIdField.setText("");
@@ -469,61 +467,61 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 	public void onStart() {
 		super.onStart();
 		
-		saveButton = ((Button) getView().findViewById(R.id.pat_save_buttonl));
+		saveButton = getView().findViewById(R.id.pat_save_buttonl);
 		saveButton.setOnClickListener(this);
 		
-		runButton = ((Button) getView().findViewById(R.id.pat_run_button));
+		runButton = getView().findViewById(R.id.pat_run_button);
 		runButton.setOnClickListener(this);
 		
-		printButton = ((Button) getView().findViewById(R.id.pat_print_button));
+		printButton = getView().findViewById(R.id.pat_print_button);
 		printButton.setOnClickListener(this);
 		
-		addIdButton = ((Button) getView().findViewById(R.id.id_add_button));
+		addIdButton = getView().findViewById(R.id.id_add_button);
 		addIdButton.setOnClickListener(this);
 		// onStart only hides the button; showing it again is left to onResume.
 		if(!showAddAppId){
 			addIdButton.setVisibility(View.GONE);
 		}
 
-		riskButton = ((Button) getView().findViewById(R.id.pat_risk_button));
+		riskButton = getView().findViewById(R.id.pat_risk_button);
 		riskButton.setOnClickListener(this);
 
-		scanShortcodeButton = (Button)getView().findViewById(R.id.scan_shortcode);
+		scanShortcodeButton = getView().findViewById(R.id.scan_shortcode);
 		scanShortcodeButton.setOnClickListener(this);
 
-		scanIdButton = ((Button) getView().findViewById(R.id.pat_scan_id));
+		scanIdButton = getView().findViewById(R.id.pat_scan_id);
 		scanIdButton.setOnClickListener(this);
 		
-		scanNameButton = ((Button) getView().findViewById(R.id.pat_scan_name));
+		scanNameButton = getView().findViewById(R.id.pat_scan_name);
 		scanNameButton.setOnClickListener(this);
 		
-		scanLocationButton = ((Button) getView().findViewById(R.id.pat_scan_location));
+		scanLocationButton = getView().findViewById(R.id.pat_scan_location);
 		scanLocationButton.setOnClickListener(this);
 		
-		clearIdButton =((Button) getView().findViewById(R.id.clear_id));
+		clearIdButton = getView().findViewById(R.id.clear_id);
 		clearIdButton.setOnClickListener(this);
 		
-		clearNameButton =((Button) getView().findViewById(R.id.clear_name));
+		clearNameButton = getView().findViewById(R.id.clear_name);
 		clearNameButton.setOnClickListener(this);
 		
-		clearPeriodButton =((Button) getView().findViewById(R.id.clear_period));
+		clearPeriodButton = getView().findViewById(R.id.clear_period);
 		clearPeriodButton.setOnClickListener(this);
 		
-		clearLocationButton =((Button) getView().findViewById(R.id.clear_location));
+		clearLocationButton = getView().findViewById(R.id.clear_location);
 		clearLocationButton.setOnClickListener(this);
 		
-		applianceIdField =((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceid));
+		applianceIdField = getView().findViewById(R.id.autoCompleteApplianceid);
         
-		applianceNameField = ((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceName));
+		applianceNameField = getView().findViewById(R.id.autoCompleteApplianceName);
         
-        applianceLocationField = ((AutoCompleteTextView) getView().findViewById(R.id.autoCompleteApplianceLocation));
+        applianceLocationField = getView().findViewById(R.id.autoCompleteApplianceLocation);
 
-		retestField = ((EditText) getView().findViewById(R.id.autoCompleteApplianceRetest));
+		retestField = getView().findViewById(R.id.autoCompleteApplianceRetest);
 
 		// Typed input is limited to 1..64, while setRetest caps at 60.
 		retestField.setFilters(new InputFilter[]{new RangeInputFilter("1", "64")});
 
-        shortcodeField = (EditText)getView().findViewById(R.id.shortcode);
+        shortcodeField = getView().findViewById(R.id.shortcode);
 
         /* Database reference. */
 		if(database == null)

@@ -17,7 +17,7 @@ class ReportPrintEnabler implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Button printButton = (Button)owner.owner.activity.findViewById(R.id.pat_print_button);
+		Button printButton = owner.owner.activity.findViewById(R.id.pat_print_button);
 		printButton.setEnabled(true);
 	}
 }

@@ -17,7 +17,7 @@ class RunButtonEnabler implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Button runButton = ((Button)activity.findViewById(R.id.pat_run_button));
+		Button runButton = activity.findViewById(R.id.pat_run_button);
 		if (runButton != null) {
 			runButton.setEnabled(true);
 		}

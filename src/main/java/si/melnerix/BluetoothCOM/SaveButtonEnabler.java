@@ -18,7 +18,7 @@ class SaveButtonEnabler implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Button saveButton = ((Button)activity.findViewById(R.id.pat_save_buttonl));
+		Button saveButton = activity.findViewById(R.id.pat_save_buttonl);
 		if (saveButton != null) {
 			saveButton.setEnabled(true);
 			

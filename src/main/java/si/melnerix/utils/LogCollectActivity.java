@@ -42,11 +42,11 @@ public class LogCollectActivity extends Activity {
 				logcat.destroy();
 				in.close();
 			}
-			logView = (TextView)findViewById(R.id.log_text);
+			logView = findViewById(R.id.log_text);
 			logView.setText( logBuffer.toString());
 		} catch (IOException e) {
 		}
-		final Button sendLog = (Button) findViewById(R.id.log_button);
+		final Button sendLog = findViewById(R.id.log_button);
 		sendLog.setOnClickListener(new SendLogClickListener(this));
 	}
 

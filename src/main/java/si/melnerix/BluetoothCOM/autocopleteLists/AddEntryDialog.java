@@ -44,7 +44,7 @@ public class AddEntryDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         builder.setView(v);
         // editBox stays null until this runs, so setText must not be called earlier.
-        editBox = (EditText)v.findViewById(R.id.editbox_add_entry_dialog);
+        editBox = v.findViewById(R.id.editbox_add_entry_dialog);
         // setFilters replaces the whole array, so filters set earlier on this box are dropped.
         editBox.setFilters(new InputFilter[]{EntryFilters.filter});
 
@@ -53,7 +53,7 @@ public class AddEntryDialog extends DialogFragment {
         builder.setNegativeButton("Cancel", new AddEntryCancelListener(this));
 
 
-        Button scanButton = (Button) v.findViewById(R.id.button_add_entry_scan);
+        Button scanButton = v.findViewById(R.id.button_add_entry_scan);
         scanButton.setOnClickListener(new ScanButtonClickListener(this));
 
         return builder.create();

@@ -189,7 +189,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 		
 		// Found after setContentView and before onResume, because openAndBindList binds the
 		// adapter to it.
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
 		listView.setOnItemClickListener(new AppIdItemClickListener(this));		
 	}

@@ -191,7 +191,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 
 		// Found after setContentView and before onResume, because openAndBindList binds the
 		// adapter to it.
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(new LocationItemClickListener(this));
 	}
 		

@@ -189,7 +189,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 
 		// Found after setContentView and before onResume, because openAndBindList binds the
 		// adapter to it.
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(new NameItemClickListener(this));
 	}
 		

@@ -30,7 +30,7 @@ final class ContextActionCallback implements android.view.ActionMode.Callback
                     this.activity.setSaveLayoutVisible(true);
                     String filename = this.activity.generateDefaultFileName();
 
-                    TextView textView = (TextView)this.activity.findViewById(R.id.editTextInstrumentFileLisSaveFilename);
+                    TextView textView = this.activity.findViewById(R.id.editTextInstrumentFileLisSaveFilename);
 
                     textView.setText(filename);
                 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.Date;
@@ -44,8 +43,8 @@ public class FileListAdapter extends ArrayAdapter {
 
             holder = new RowViewHolder();
 
-            holder.nameView = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileName);
-            holder.dateView   = (TextView)row.findViewById(R.id.textViewInstrumentFileListFileDate);
+            holder.nameView = row.findViewById(R.id.textViewInstrumentFileListFileName);
+            holder.dateView   = row.findViewById(R.id.textViewInstrumentFileListFileDate);
 
             row.setTag(holder);
         }

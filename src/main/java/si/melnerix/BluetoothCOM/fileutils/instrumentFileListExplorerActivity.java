@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -74,11 +73,11 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
         // filenameView is assigned only in save mode, so passing true is valid only after a save
         // request was handled.
         if (visible) {
-            ((RelativeLayout) findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout).setVisibility(View.VISIBLE);
             filenameView.setFocusableInTouchMode(true);
             filenameView.requestFocus();
         } else
-            ((RelativeLayout) findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout)).setVisibility(View.GONE);
+            findViewById(R.id.relativeLayoutInstrumentFileListSaveLayout).setVisibility(View.GONE);
     }
 
     final void clearFilenameInput()
@@ -112,7 +111,7 @@ public class instrumentFileListExplorerActivity extends DialogListActivity {
                     this.pendingContent = getIntent().getByteArrayExtra("saveImageToFile");
 
                 String filename = generateDefaultFileName();
-                filenameView = (TextView) findViewById(R.id.editTextInstrumentFileLisSaveFilename);
+                filenameView = findViewById(R.id.editTextInstrumentFileLisSaveFilename);
                 filenameView.setText("");
                 // setText("") followed by append() leaves the cursor after the default name.
                 filenameView.append(filename);

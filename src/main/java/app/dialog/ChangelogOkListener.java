@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Forwards a click on any button to the manager; which button was pressed is ignored.
  */
-class DisconnectListener implements DialogInterface.OnClickListener {
+class ChangelogOkListener implements DialogInterface.OnClickListener {
     final ChangelogDialogBuilder manager;
 
-    DisconnectListener(ChangelogDialogBuilder mgr) {manager = mgr;}
+    ChangelogOkListener(ChangelogDialogBuilder mgr) {manager = mgr;}
 
 	    @Override public void onClick (DialogInterface dialogInterface, int i) {
 	        manager.onDialogClick();

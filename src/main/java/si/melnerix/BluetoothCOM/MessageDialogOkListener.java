@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Leaves closing to the dialog itself; the activity argument is not stored.
  */
-class NoOpDialogCancelListener implements DialogInterface.OnClickListener {
+class MessageDialogOkListener implements DialogInterface.OnClickListener {
 
-    NoOpDialogCancelListener(MainActivity activity) {
+    MessageDialogOkListener(MainActivity activity) {
     }
 
     @Override
