@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
@@ -35,7 +36,7 @@ public class ChangelogDialogBuilder {
 
 	public ChangelogDialogBuilder(Activity activity) {
 		this.activity = activity;
-		prefs = activity.getSharedPreferences("PATLinkVersionPref", 0);
+		prefs = activity.getSharedPreferences("PATLinkVersionPref", Context.MODE_PRIVATE);
 
 		Resources res = activity.getResources();
 		int[] numbers = res.getIntArray(R.array.changelog_releases);

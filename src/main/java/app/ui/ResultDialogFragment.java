@@ -66,7 +66,7 @@ public class ResultDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, android.R.style.Theme_Holo_Light);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ResultDialogFragment extends DialogFragment {
      * first.
      */
     public void showError(String err, String msg) {
-        setStyle(0, android.R.style.Theme_Holo_Light);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light);
 
         applianceIdView.setText("");
         applianceNameView.setText("");

@@ -2,6 +2,7 @@ package si.melnerix.BluetoothCOM;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -81,9 +82,9 @@ public class DeviceListActivity extends androidx.appcompat.app.AppCompatActivity
 			for (BluetoothDevice device : pairedDevices) {
 			int major_class=	device.getBluetoothClass().getMajorDeviceClass();
 			// Bonded devices whose major class is one of these six are left out of the list.
-			if ((major_class!= 1024 /*audio/video*/)&& (major_class!= 2304 /*health*/)&& 
-				(major_class!= 512 /*phone*/)&& (major_class!= 2048  /*toy*/)&&
-				(major_class!= 256  /*computer*/)&& (major_class!= 1792 /*wearable*/)) {	// skip unneeded BT classes
+			if ((major_class!= BluetoothClass.Device.Major.AUDIO_VIDEO)&& (major_class!= BluetoothClass.Device.Major.HEALTH)&& 
+				(major_class!= BluetoothClass.Device.Major.PHONE)&& (major_class!= BluetoothClass.Device.Major.TOY)&&
+				(major_class!= BluetoothClass.Device.Major.COMPUTER)&& (major_class!= BluetoothClass.Device.Major.WEARABLE)) {	// skip unneeded BT classes
 				addDevice(deviceAdapter, device);
 			}
 			}

@@ -1,6 +1,7 @@
 package si.melnerix.BluetoothCOM;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -43,7 +44,7 @@ class DeviceSelectListener implements AdapterView.OnItemClickListener {
 
             // save chosen printer btname & mac address into application settings
             if (activity.printerMode) {
-                SharedPreferences settings = activity.getSharedPreferences("PATLink", 0);
+                SharedPreferences settings = activity.getSharedPreferences("PATLink", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Saves both the bare address and the whole row text. PrefsActivity shows the row

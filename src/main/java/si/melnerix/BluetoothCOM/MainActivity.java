@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		FileManipulator.getAppDirectory();
-		SharedPreferences settings = getSharedPreferences("PATLink", 0);
+		SharedPreferences settings = getSharedPreferences("PATLink", MODE_PRIVATE);
 		boolean firstrun = settings.getBoolean("firstrun", true);
 
 		// firstrun is cleared before copying and set back to true if either copy fails, so a
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				editor.commit();
 			}
 		}
-		SharedPreferences versionPrefs = getSharedPreferences("PATLinkVersionPref", 0);
+		SharedPreferences versionPrefs = getSharedPreferences("PATLinkVersionPref", MODE_PRIVATE);
 		SharedPreferences.Editor versionEditor = versionPrefs.edit();
 		int version = versionPrefs.getInt("87", 0);
 		// The bundled files are copied again once whenever the value stored under key "87" is
@@ -1782,7 +1782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// prefs must be assigned before connectService(), because showScreen() ends in
 		// updateInputVisibility(), which reads MainActivity.prefs.
-		prefs = this.getSharedPreferences("PATLink", 0);
+		prefs = this.getSharedPreferences("PATLink", MODE_PRIVATE);
 
 		setContentView(R.layout.main_blank);
 		

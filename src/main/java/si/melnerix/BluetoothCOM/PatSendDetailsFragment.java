@@ -262,7 +262,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		setStyle(1, android.R.style.Theme_Holo_Light);
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         prefs = getActivity().getApplicationContext().getSharedPreferences(
                 "PATLink", 0);
         // The activation lookup is skipped entirely in test and demo modes. A device id missing

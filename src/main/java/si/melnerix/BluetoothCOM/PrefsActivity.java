@@ -81,7 +81,7 @@ public class PrefsActivity extends PreferenceActivity {
 		super.onResume();
 		// This is the same file and key that DeviceSelectListener writes in printer mode. The
 		// summary shows the default "none" text until a printer is chosen.
-		SharedPreferences settings=getSharedPreferences("PATLink", 0);
+		SharedPreferences settings=getSharedPreferences("PATLink", MODE_PRIVATE);
 
 		
 		if (!MainActivity.testMode) {

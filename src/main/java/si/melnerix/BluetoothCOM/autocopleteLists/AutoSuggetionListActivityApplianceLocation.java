@@ -248,14 +248,14 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 				Intent intent = new Intent(this, instrumentFileListExplorerActivity.class);
 				// Import sends 10005 and waits for request code 20001, which onActivityResult
 				// checks. Export sends 10004 and expects no result.
-				intent.putExtra("OpenSaveFileDialog", 10005);
+				intent.putExtra("OpenSaveFileDialog", instrumentFileListExplorerActivity.CUSTOM_INTENT_FILESAVE_CODE_LOAD_FILE);
 				intent.putExtra("fileContentType", FileContentType.Text.toString());
 				startActivityForResult(intent, 20001);
 				break;
 				
 			case R.id.action_export_entries:
 				intent = new Intent(this, instrumentFileListExplorerActivity.class);
-				intent.putExtra("OpenSaveFileDialog", 10004);
+				intent.putExtra("OpenSaveFileDialog", instrumentFileListExplorerActivity.CUSTOM_INTENT_FILESAVE_CODE_SAVE_FILE);
 				intent.putExtra("fileContentType", FileContentType.Text.toString());
 				// Export puts the formatted table under "newFileContentToText"; import reads
 				// "newFileContentFromText".

@@ -42,12 +42,12 @@ or to enter a filename under which content received from the caller is saved.
 public class instrumentFileListExplorerActivity extends DialogListActivity {
 
     // request codes received in the "OpenSaveFileDialog" extra
-    static final int CUSTOM_INTENT_FILESAVE_CODE_SAVE_FILE = 10004;
+    public static final int CUSTOM_INTENT_FILESAVE_CODE_SAVE_FILE = 10004;
     /**
      * requestType starts at -10 and getIntExtra defaults to 0. Neither matches a request code, so
      * until a valid intent is handled neither load nor save behaviour applies.
      */
-    static final int CUSTOM_INTENT_FILESAVE_CODE_LOAD_FILE = 10005;
+    public static final int CUSTOM_INTENT_FILESAVE_CODE_LOAD_FILE = 10005;
 
     // data & settings
     private FileContentType contentType;
