@@ -48,9 +48,9 @@ class ConnectThread extends Thread {
             if (tmp == null) {
                 Method m = null;
                 try {
-                    m = device.getClass().getMethod("createInsecureRfcommSocket", new Class[]{int.class});
+                    m = device.getClass().getMethod("createInsecureRfcommSocket", int.class);
                     try {
-                        tmp = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
+                        tmp = (BluetoothSocket) m.invoke(device, 1);
                     } catch (IllegalArgumentException e) {
                         Log.e("BTCOMM>", "failure creating an insecure SPP bluetooth socket using reflection!", e);
                     } catch (IllegalAccessException e) {

@@ -55,8 +55,7 @@ class ConnectedThread extends Thread {
             owner.responseCallback.onMessage(buffer.toString());
             owner.responseCallback = null;
         }
-        buffer = new StringBuilder();
-        return buffer;
+        return new StringBuilder();
     }
 
     /** infinite read loop in the background that shoves data into our reader's buffer */

@@ -33,7 +33,6 @@ public class AlertDialogFragment extends DialogFragment {
                 .setTitle(R.string.dialog_alert_message)
                 .setCancelable(true)
                 .setPositiveButton("OK", new NoOpClickListener(this));
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     }
 }

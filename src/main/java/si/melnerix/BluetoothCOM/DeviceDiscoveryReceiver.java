@@ -72,10 +72,9 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
             if (activity.deviceAdapter.getCount() == 0) {
                 String noDevices = activity.getResources().getText(
                         R.string.none_found).toString();
-                Toast toast = Toast.makeText(
+                Toast.makeText(
                         activity.getApplicationContext(), noDevices,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1736,12 +1736,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			if (language.contains("Deutsch"))
 			{
-				DialogCallback cb = new DialogCallback(this);
-                cb.showPdf("help_de.pdf");
+				new DialogCallback(this).showPdf("help_de.pdf");
 			}
 			else {
-				DialogCallback cb = new DialogCallback(this);
-				cb.showPdf("help_en.pdf");
+				new DialogCallback(this).showPdf("help_en.pdf");
 			}
 		}
 

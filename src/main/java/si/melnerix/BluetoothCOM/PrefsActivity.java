@@ -35,8 +35,7 @@ public class PrefsActivity extends PreferenceActivity {
 	}
 
 	private BluetoothAdapter getBluetoothAdapter() {
-		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		return bt;
+		return BluetoothAdapter.getDefaultAdapter();
 	}
 
 	@Override

@@ -16,9 +16,7 @@ public class SentApplianceIdCursorAdapter extends androidx.cursoradapter.widget.
     @Override
     public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor.getColumnIndex("sent_appliance_id");
-        String str = cursor.getString(columnIndexSrc);
-
-        return str;
+        return cursor.getString(columnIndexSrc);
     }
 
 }

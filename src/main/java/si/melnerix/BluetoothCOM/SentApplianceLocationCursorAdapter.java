@@ -18,7 +18,6 @@ public class SentApplianceLocationCursorAdapter extends androidx.cursoradapter.w
     public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor
                 .getColumnIndex("sent_appliance_location");
-        String str = cursor.getString(columnIndexSrc);
-        return str;
+        return cursor.getString(columnIndexSrc);
     }
 }

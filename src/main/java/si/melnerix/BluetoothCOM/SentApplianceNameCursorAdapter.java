@@ -16,9 +16,7 @@ public class SentApplianceNameCursorAdapter extends androidx.cursoradapter.widge
     @Override
     public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor.getColumnIndex("sent_appliance_name");
-        String str = cursor.getString(columnIndexSrc);
-
-        return str;
+        return cursor.getString(columnIndexSrc);
     }
 
 }

@@ -16,7 +16,6 @@ public class SentStringsCursorAdapter extends androidx.cursoradapter.widget.Simp
     @Override
     public CharSequence convertToString(Cursor cursor) {
         int columnIndexSrc = cursor.getColumnIndex("sent_strings");
-        String str = cursor.getString(columnIndexSrc);
-        return str;
+        return cursor.getString(columnIndexSrc);
     }
 }

@@ -46,8 +46,7 @@ public class AutoSuggetionListActivity extends ListActivity {
 			Toast.makeText(this, R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		}
 
-		String dbTable = "table_sent_strings";
-		cursor = dbHelper.getAllItems(dbTable);
+		cursor = dbHelper.getAllItems("table_sent_strings");
 		if (cursor == null)
 		{
 			Log.e("AutoSugActivity", "Problem getting cursor from autocomplete list");

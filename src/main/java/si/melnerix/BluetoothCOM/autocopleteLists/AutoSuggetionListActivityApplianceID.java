@@ -61,8 +61,7 @@ public class AutoSuggetionListActivityApplianceID extends androidx.appcompat.app
 			Toast.makeText(this, R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		}
 
-		String dbTable = "table_sent_app_id";
-		cursor = dbHelper.getAllItems(dbTable);
+		cursor = dbHelper.getAllItems("table_sent_app_id");
 		if (cursor == null)
 		{
 			Log.e("BluetoothCOM", "Problem getting cursor from autocomplete list");

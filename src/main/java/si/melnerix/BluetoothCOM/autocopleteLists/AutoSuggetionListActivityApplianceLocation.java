@@ -60,8 +60,7 @@ public class AutoSuggetionListActivityApplianceLocation extends androidx.appcomp
 			Toast.makeText(this, R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		}
 
-		String dbTable = "table_sent_app_location";
-		cursor = dbHelper.getAllItems(dbTable);
+		cursor = dbHelper.getAllItems("table_sent_app_location");
 		if (cursor == null)
 		{
 			Log.e("BluetoothCOM", "Problem getting cursor from autocomplete list");

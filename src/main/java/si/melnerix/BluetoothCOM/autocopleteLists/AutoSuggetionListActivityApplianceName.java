@@ -60,8 +60,7 @@ public class AutoSuggetionListActivityApplianceName extends androidx.appcompat.a
 			Toast.makeText(this, R.string.error_opening_database_toast, Toast.LENGTH_LONG).show();
 		}
 
-		String dbTable = "table_sent_app_name";
-		cursor = dbHelper.getAllItems(dbTable);
+		cursor = dbHelper.getAllItems("table_sent_app_name");
 		if (cursor == null)
 		{
 			Log.e("BluetoothCOM", "Problem getting cursor from autocomplete list");
