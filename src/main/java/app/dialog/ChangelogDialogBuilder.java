@@ -27,7 +27,7 @@ public class ChangelogDialogBuilder {
 
 	final Activity activity;
 	final SharedPreferences prefs;
-	final List releases = new ArrayList();
+	final List<RankedItem> releases = new ArrayList<RankedItem>();
 	/**
 	 * Set once a dialog has been built, so the "More" button (ShowDialogListener) gets every
 	 * release instead of only the unseen ones.
@@ -50,7 +50,7 @@ public class ChangelogDialogBuilder {
 	}
 
 	private int getNewestRelease() {
-		return ((RankedItem) releases.get(0)).priority;
+		return releases.get(0).priority;
 	}
 
 	private int getSeenRelease() {
@@ -73,8 +73,7 @@ public class ChangelogDialogBuilder {
 		StringBuilder text = new StringBuilder();
 		boolean more = false;
 
-		for (Object o : releases) {
-			RankedItem release = (RankedItem) o;
+		for (RankedItem release : releases) {
 			if (!full && text.length() > 0 && release.priority <= seen) {
 				more = true;
 				break;

@@ -15,7 +15,7 @@ public class Functional extends Measurement {
      * non-numeric input throws.
      */
     private String statusText(String status) {
-        Integer intStatus = Integer.parseInt(status);
+        int intStatus = Integer.parseInt(status);
         switch (intStatus) {
 
             case 0:

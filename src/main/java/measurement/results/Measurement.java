@@ -26,7 +26,7 @@ public abstract class Measurement {
      * Raw list. Only addResult puts ResultEntry objects into it, and getResultString casts them
      * back.
      */
-    private ArrayList items = new ArrayList();
+    private ArrayList<ResultEntry> items = new ArrayList<ResultEntry>();
 
     /**
      * Abstract measurement data parsing method
@@ -50,8 +50,7 @@ public abstract class Measurement {
      */
     public String getResultString() {
         StringBuilder sb = new StringBuilder();
-        for (Object _o : items) {
-            ResultEntry a = (ResultEntry) _o;
+        for (ResultEntry a : items) {
             sb.append(a);
         }
         sb.append(";" + result);

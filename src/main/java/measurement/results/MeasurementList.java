@@ -15,7 +15,7 @@ public class MeasurementList {
     /**
      * Raw list of Measurement objects; toMapList casts each one back.
      */
-    private List measurements = null;
+    private List<Measurement> measurements = null;
 
     public MeasurementList() {
         measurements = new ArrayList<>();
@@ -39,8 +39,7 @@ public class MeasurementList {
      */
     public ArrayList toMapList() {
         ArrayList list = new ArrayList();
-        for (Object _o : measurements) {
-            Measurement measurement = (Measurement) _o;
+        for (Measurement measurement : measurements) {
             HashMap entry = toEntryMap(measurement.getFunctionName(),
                     measurement.getResultString());
             list.add(entry);

@@ -24,7 +24,7 @@ class InstrumentMessageHandler extends Handler {
      * recognised model set it back to 3.
      */
     int retryCount = 3;
-    WeakReference activityRef;
+    WeakReference<MainActivity> activityRef;
 
     // The Handler that gets information back from the BluetoothService
     InstrumentMessageHandler(MainActivity activity) {
@@ -33,7 +33,7 @@ class InstrumentMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        MainActivity activity = (MainActivity) activityRef.get();
+        MainActivity activity = activityRef.get();
         if (activity != null) {
             // A new detector is built for every message. A retry posted from case 9 reuses the
             // detector made for that message.
