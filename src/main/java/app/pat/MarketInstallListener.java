@@ -9,7 +9,7 @@ import android.util.Log;
 /**
  * Listener that opens the market to install a barcode scanner app.
  */
- class MarketInstallListener implements DialogInterface.OnClickListener
+class MarketInstallListener implements DialogInterface.OnClickListener
 {
     final ScannerHost owner;
     MarketInstallListener(ScannerHost o) { this.owner = o; }
