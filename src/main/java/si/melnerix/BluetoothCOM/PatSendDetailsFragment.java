@@ -102,6 +102,14 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 		}
 	}
 
+	/**
+	 * A restart replaces the field's adapter, so the cursor of the one before is closed.
+	 */
+	private static void closeAdapterCursor(AutoCompleteTextView field) {
+		if (field.getAdapter() != null)
+			((androidx.cursoradapter.widget.CursorAdapter) field.getAdapter()).changeCursor(null);
+	}
+
 	static PatSendDetailsFragment newInstance() {
 		return new PatSendDetailsFragment();
     }
@@ -129,9 +137,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppIdFilterProvider(this));
 	        
-	        // A restart replaces the adapter, so the cursor of the one before is closed.
-	        if (applianceIdField.getAdapter() != null)
-	        	((androidx.cursoradapter.widget.CursorAdapter) applianceIdField.getAdapter()).changeCursor(null);
+	        closeAdapterCursor(applianceIdField);
 	        applianceIdField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppId_AutocompletListener() wont open. ");
@@ -157,9 +163,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppLocationFilterProvider(this));
 
-	        // A restart replaces the adapter, so the cursor of the one before is closed.
-	        if (applianceLocationField.getAdapter() != null)
-	        	((androidx.cursoradapter.widget.CursorAdapter) applianceLocationField.getAdapter()).changeCursor(null);
+	        closeAdapterCursor(applianceLocationField);
 	        applianceLocationField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppLocation_AutocompletListener() wont open. ");
@@ -185,9 +189,7 @@ public class PatSendDetailsFragment extends androidx.fragment.app.DialogFragment
 					);
 			myCursorAdapter.setFilterQueryProvider(new AppNameFilterProvider(this));
 
-	        // A restart replaces the adapter, so the cursor of the one before is closed.
-	        if (applianceNameField.getAdapter() != null)
-	        	((androidx.cursoradapter.widget.CursorAdapter) applianceNameField.getAdapter()).changeCursor(null);
+	        closeAdapterCursor(applianceNameField);
 	        applianceNameField.setAdapter(myCursorAdapter);
 		 }else{
 			 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("SQlite database for setAppName_AutocompletListener() wont open. ");
