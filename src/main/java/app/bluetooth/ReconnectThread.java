@@ -25,8 +25,8 @@ class ReconnectThread extends Thread {
 
     /** flip the thread's cancelled flag and clear the remaining retries */
     public synchronized void cancel() {
-        // If cancel lands during connect(), the next decrement takes reconnectAttemptsLeft below zero, but
-        // the out-of-retries message is sent only when the thread was not cancelled.
+        // If cancel lands during connect(), the next decrement takes reconnectAttemptsLeft below
+        // zero, but the out-of-retries message is sent only when the thread was not cancelled.
         cancelled = true;
         owner.reconnectAttemptsLeft = 0;
         Log.d("BTCOMM>", "Canceling/Stopping reconnect thread **** ");

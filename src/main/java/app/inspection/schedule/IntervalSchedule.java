@@ -156,8 +156,8 @@ public enum IntervalSchedule {
     String visualInspectionInterval;
 
     /**
-     * Each row lists the description, the user-check interval, then two further intervals in the order
-     * of the parameter names.
+     * Each row lists the description, the user-check interval, then two further intervals in the
+     * order of the parameter names.
      */
     private IntervalSchedule(String description, String userCheckInterval, String visualInspectionInterval, String inspectionTestingInterval) {
         this.description = description;
@@ -177,8 +177,8 @@ public enum IntervalSchedule {
             // answers to be non-null, or equals throws.
             if (schedule.description.equalsIgnoreCase(searchDescription+RiskAssessment.riskLevel())) {
                 // The risk level is read a second time here and agrees with the comparison unless
-                // the static fields change in between. TestSchedule takes inspection and testing, visual inspection,
-                // user checks, which differs from the row order above.
+                // the static fields change in between. TestSchedule takes inspection and testing,
+                // visual inspection, user checks, which differs from the row order above.
                 return new TestSchedule(schedule.inspectionTestingInterval, schedule.visualInspectionInterval, schedule.userCheckInterval, RiskAssessment.riskLevel());
             }
         }
